@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.entity.Pose: only what GravityMod calls.
+package net.minecraft.entity;
+
+public enum Pose {
+    STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, DYING
+}

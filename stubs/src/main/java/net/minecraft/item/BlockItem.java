@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's net.minecraft.item.BlockItem: only what GravityMod calls.
+package net.minecraft.item;
+
+import net.minecraft.block.Block;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Item.Properties properties) {
+        super(properties);
+        this.block = block;
+    }
+
+    /** getBlock. */
+    public Block func_179223_d() {
+        return this.block;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Forge's net.minecraftforge.client.event.RenderWorldLastEvent: only what GravityMod calls.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.matrix.MatrixStack;
+
+/** Fired after the world is drawn, with the world's matrix stack. */
+public class RenderWorldLastEvent extends net.minecraftforge.eventbus.api.Event {
+    private final MatrixStack matrixStack;
+    private final float partialTicks;
+
+    public RenderWorldLastEvent(MatrixStack matrixStack, float partialTicks) {
+        this.matrixStack = matrixStack;
+        this.partialTicks = partialTicks;
+    }
+
+    public MatrixStack getMatrixStack() {
+        return matrixStack;
+    }
+
+    public float getPartialTicks() {
+        return partialTicks;
+    }
+}
