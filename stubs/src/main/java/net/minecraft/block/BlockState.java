@@ -163,6 +163,16 @@ public class BlockState {
 
     @Override
     public String toString() {
-        return "Block{" + this.block + "}" + (this.values.isEmpty() ? "" : this.values.toString());
+        StringBuilder text = new StringBuilder(this.block.toString());
+        if (!this.values.isEmpty()) {
+            text.append('[');
+            String separator = "";
+            for (Map.Entry<Property<?>, Comparable<?>> entry : this.values.entrySet()) {
+                text.append(separator).append(entry.getKey().func_177701_a()).append('=').append(entry.getValue());
+                separator = ",";
+            }
+            text.append(']');
+        }
+        return text.toString();
     }
 }

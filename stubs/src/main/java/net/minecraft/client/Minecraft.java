@@ -12,6 +12,8 @@ import net.minecraft.client.renderer.WorldRenderer;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.client.world.ClientWorld;
 import net.minecraft.entity.Entity;
+import net.minecraft.util.Hand;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -52,6 +54,8 @@ public class Minecraft {
     public int guiScaledHeight = 240;
     /** Stand-in only: how far between the last tick and the next the frame being drawn is. */
     public float partialTicks = 1.0F;
+    /** renderPartialTicksPaused: the partial ticks held while the game is paused */
+    private float field_193996_ah;
 
     /** getInstance */
     public static Minecraft func_71410_x() {
@@ -83,12 +87,30 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
+    /**
+     * clickMouse (attack), as far as the mod sees it: posts the click input. The stand-in has no
+     * vanilla attack to run afterwards, cancelled or not.
+     */
+    public void func_147116_af() {
+        MinecraftForge.EVENT_BUS.post(new InputEvent.ClickInputEvent(0, Hand.MAIN_HAND));
+    }
+
+    /** rightClickMouse (use), as far as the mod sees it: posts the click input; there is no vanilla use to run. */
+    public void func_147121_ag() {
+        MinecraftForge.EVENT_BUS.post(new InputEvent.ClickInputEvent(1, Hand.MAIN_HAND));
+    }
+
     /** displayGuiScreen: removes the screen shown, then shows and lays out the new one (null shows none). */
     public void func_147108_a(Screen screen) {
         if (this.field_71462_r != null) {
             this.field_71462_r.func_231164_f_();
         }
+        boolean wasPaused = this.func_147113_T();
         this.field_71462_r = screen;
+        if (!wasPaused && this.func_147113_T()) {
+            // The frame freezes where it was when the game paused.
+            this.field_193996_ah = this.partialTicks;
+        }
         if (screen != null) {
             screen.func_231158_b_(this, this.guiScaledWidth, this.guiScaledHeight);
         }
@@ -99,9 +121,9 @@ public class Minecraft {
         return this.field_71462_r != null && this.field_71462_r.func_231178_ax__();
     }
 
-    /** getRenderPartialTicks */
+    /** getRenderPartialTicks: frozen while the game is paused. */
     public float func_184121_ak() {
-        return this.partialTicks;
+        return this.func_147113_T() ? this.field_193996_ah : this.partialTicks;
     }
 
     /** isFabulousGraphicsEnabled: never, the stand-in runs no graphics. */

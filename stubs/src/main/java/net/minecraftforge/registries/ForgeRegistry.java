@@ -48,11 +48,6 @@ public class ForgeRegistry<T> implements IForgeRegistry<T> {
     }
 
     @Override
-    public boolean containsKey(ResourceLocation key) {
-        return values.containsKey(key);
-    }
-
-    @Override
     public T getValue(ResourceLocation key) {
         return values.get(key);
     }

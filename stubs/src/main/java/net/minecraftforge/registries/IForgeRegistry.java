@@ -14,8 +14,6 @@ public interface IForgeRegistry<T> {
     /** Stand-in only: adds an entry under its name (Forge takes the name from the entry itself). */
     void register(ResourceLocation name, T value);
 
-    boolean containsKey(ResourceLocation key);
-
     T getValue(ResourceLocation key);
 
     ResourceLocation getKey(T value);

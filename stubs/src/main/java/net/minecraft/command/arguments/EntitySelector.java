@@ -13,7 +13,7 @@ import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.server.ServerWorld;
 
 /**
- * A parsed target: {@code @s} (the source's entity), {@code @e} (living-on entities of the
+ * A parsed target: {@code @s} (the source's entity), {@code @e} (the alive entities of the
  * source's world), {@code @a} (its players), {@code @p} (the player nearest the source) or a
  * player's name. Resolved against the world when the command runs.
  */

@@ -4,20 +4,14 @@ package net.minecraft.util.math;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.math.vector.Vector3d;
 
-/** A segment to trace through the world's blocks (modes are kept but every solid block counts). */
+/** A segment to trace through the world's blocks; the modes and entity do not change the stand-in trace. */
 public class RayTraceContext {
     private final Vector3d startVec;
     private final Vector3d endVec;
-    private final BlockMode blockMode;
-    private final FluidMode fluidMode;
-    private final Entity entity;
 
     public RayTraceContext(Vector3d startVec, Vector3d endVec, BlockMode blockMode, FluidMode fluidMode, Entity entity) {
         this.startVec = startVec;
         this.endVec = endVec;
-        this.blockMode = blockMode;
-        this.fluidMode = fluidMode;
-        this.entity = entity;
     }
 
     /** getStartVec. */
