@@ -77,7 +77,7 @@ public final class ExampleHost {
     public final Entity pig;
     public final Entity item;
     public final Entity boat;
-    private final Commands commands = new Commands();
+    public final Commands commands = new Commands();
     private final CommandSource source;
 
     /** Loads the mod (once per JVM), then starts a server world with its client and an op player. */
