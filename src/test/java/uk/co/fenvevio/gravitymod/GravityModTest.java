@@ -6,11 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,7 +84,7 @@ class GravityModTest {
     }
 
     @Test
-    void everyNameTheGameShowsIsTranslated() {
+    void everyNameTheGameShowsIsTranslated() throws IOException {
         ExampleHost.loadMods(new PrintStream(new ByteArrayOutputStream()));
         List<String> keys = new ArrayList<>();
         // The block's item is named by the block
@@ -88,6 +96,17 @@ class GravityModTest {
         for (EnumGravityDirection direction : EnumGravityDirection.values()) {
             keys.add("gui.gravitymod.direction." + direction.func_176610_l());
         }
+        // The screens' keys, as the code names them
+        Pattern literal = Pattern.compile("\"((?:gui|container)\\.gravitymod\\.[a-z_.]*[a-z_])\"");
+        try (Stream<Path> files = Files.walk(Paths.get(System.getProperty("basedir", "."), "src/main/java"))) {
+            for (Path file : files.filter(path -> path.toString().endsWith(".java")).collect(Collectors.toList())) {
+                Matcher matcher = literal.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                while (matcher.find()) {
+                    keys.add(matcher.group(1));
+                }
+            }
+        }
+        assertTrue(keys.contains("gui.gravitymod.gravity_strength_adjuster.title"));
         for (String key : keys) {
             assertNotEquals(key, new TranslationTextComponent(key).getString());
         }

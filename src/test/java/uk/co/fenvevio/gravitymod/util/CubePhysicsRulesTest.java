@@ -10,10 +10,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.Direction;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.vector.Quaternion;
 import net.minecraft.util.math.vector.Vector3d;
+import net.minecraft.world.World;
 import net.minecraft.world.server.ServerWorld;
 import net.portalmod.common.sorted.cube.Cube;
 import org.junit.jupiter.api.Test;
@@ -195,5 +197,47 @@ class CubePhysicsRulesTest {
         remote.advanceClientTick();
         assertOrientation(sent.get(6), remote.renderOrientation(0.0F));
         assertOrientation(sent.get(6), remote.renderOrientation(1.0F));
+    }
+
+    /** What EntityMixin makes of every entity: a holder of a cube body. */
+    private static final class HolderCube extends Cube implements ICubeRigidBodyHolder {
+        private CubeRigidBody body;
+
+        HolderCube(World world) {
+            super(world);
+        }
+
+        @Override
+        public CubeRigidBody gravitymod$getCubeBody() {
+            return this.body;
+        }
+
+        @Override
+        public void gravitymod$setCubeBody(CubeRigidBody body) {
+            this.body = body;
+        }
+    }
+
+    @Test
+    void aControllingBodyIsSavedWithTheCubeAndLoadsBack() {
+        HolderCube saved = new HolderCube(new ServerWorld());
+        CompoundNBT tag = new CompoundNBT();
+        saved.gravitymod$setCubeBody(new CubeRigidBody());
+        CubePhysics.save(saved, tag);
+        assertTrue(tag.func_150296_c().isEmpty(), "a body that does not control the cube is not saved");
+
+        CubeRigidBody body = controlledBody();
+        body.addSpin(new Vector3d(0.2, 0.3, 0));
+        tumble(body);
+        saved.gravitymod$setCubeBody(body);
+        CubePhysics.save(saved, tag);
+        HolderCube loaded = new HolderCube(new ServerWorld());
+        CubePhysics.load(loaded, tag);
+        CubeRigidBody copy = loaded.gravitymod$getCubeBody();
+        assertTrue(copy.isControlling());
+        assertOrientation(new float[]{body.orientationX(), body.orientationY(), body.orientationZ(), body.orientationW()},
+                copy.renderOrientation(0.0F));
+        assertVec(body.getAngularVelocity().field_72450_a, body.getAngularVelocity().field_72448_b,
+                body.getAngularVelocity().field_72449_c, copy.getAngularVelocity(), EPS);
     }
 }
