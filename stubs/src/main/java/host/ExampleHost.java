@@ -3,8 +3,8 @@
 package host;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URISyntaxException;
@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,12 +24,6 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.FieldVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.player.ClientPlayerEntity;
@@ -62,9 +58,6 @@ import net.minecraftforge.registries.IForgeRegistry;
 
 public final class ExampleHost {
     private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
-    private static final String MOD = Type.getDescriptor(Mod.class);
-    private static final String SUBSCRIBER = Type.getDescriptor(Mod.EventBusSubscriber.class);
-    private static final String INJECT = "Lnet/minecraftforge/common/capabilities/CapabilityInject;";
 
     /** The mods loaded in this JVM, by id; the game loads them once. */
     private static final Map<String, Object> MODS = new LinkedHashMap<>();
@@ -140,14 +133,14 @@ public final class ExampleHost {
             return;
         }
         try {
-            for (URL toml : list(ExampleHost.class.getClassLoader().getResources("META-INF/mods.toml"))) {
+            for (URL toml : Collections.list(ExampleHost.class.getClassLoader().getResources("META-INF/mods.toml"))) {
                 Path root = Paths.get(toml.toURI()).getParent().getParent();
-                Scan scan = scan(root);
+                List<Class<?>> classes = classesIn(root);
                 String text = new String(Files.readAllBytes(Paths.get(toml.toURI())), StandardCharsets.UTF_8);
                 for (String table : text.split("(?=\\[\\[)")) {
                     Matcher id = MOD_ID.matcher(table);
                     if (table.startsWith("[[mods]]") && id.find()) {
-                        load(id.group(1), scan, out);
+                        load(id.group(1), classes, out);
                     }
                 }
             }
@@ -156,26 +149,27 @@ public final class ExampleHost {
         }
     }
 
-    private static void load(String modId, Scan scan, PrintStream out) {
-        String modClass = scan.mods.get(modId);
+    private static void load(String modId, List<Class<?>> classes, PrintStream out) {
+        Class<?> modClass = classes.stream().filter(type -> type.isAnnotationPresent(Mod.class)
+                && modId.equals(type.getAnnotation(Mod.class).value())).findFirst().orElse(null);
         if (modClass == null) {
             out.println("[host] " + modId + ": no @Mod class");
             return;
         }
         IEventBus modBus = new EventBus();
         FMLJavaModLoadingContext.setModEventBus(modBus);
-        CapabilityManager.INSTANCE.addInjectionClasses(classes(scan.injected));
+        CapabilityManager.INSTANCE.addInjectionClasses(classes);
         try {
-            MODS.put(modId, Class.forName(modClass).newInstance());
+            MODS.put(modId, modClass.newInstance());
         } catch (ReflectiveOperationException | RuntimeException e) {
-            out.println("[host] " + modId + ": failed to construct " + modClass + ": " + e);
+            out.println("[host] " + modId + ": failed to construct " + modClass.getName() + ": " + e);
             return;
         }
-        for (Map.Entry<String, Object[]> subscriber : scan.subscribers.entrySet()) {
-            Object[] info = subscriber.getValue();
-            if (modId.equals(info[0]) && ((List<?>) info[1]).contains(Dist.CLIENT.name())) {
-                Mod.EventBusSubscriber.Bus bus = Mod.EventBusSubscriber.Bus.valueOf((String) info[2]);
-                bus.bus().get().register(classes(java.util.Collections.singletonList(subscriber.getKey())).get(0));
+        // The host is a client with an integrated server
+        for (Class<?> type : classes) {
+            Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+            if (subscriber != null && modId.equals(subscriber.modid()) && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
+                subscriber.bus().bus().get().register(type);
             }
         }
         for (IForgeRegistry<?> registry : ForgeRegistries.inEventOrder()) {
@@ -203,108 +197,20 @@ public final class ExampleHost {
         }
     }
 
-    private static List<Class<?>> classes(List<String> names) {
+    /** The classes of the mod's file, loaded without running them, as Forge's scan finds them. */
+    private static List<Class<?>> classesIn(Path root) throws IOException {
         List<Class<?>> classes = new ArrayList<>();
-        for (String name : names) {
-            try {
-                classes.add(Class.forName(name));
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+        try (Stream<Path> walk = Files.walk(root)) {
+            for (Path file : walk.filter(path -> path.toString().endsWith(".class")).collect(Collectors.toList())) {
+                String name = root.relativize(file).toString().replace(File.separatorChar, '.');
+                try {
+                    classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false,
+                            ExampleHost.class.getClassLoader()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         return classes;
-    }
-
-    private static <T> List<T> list(java.util.Enumeration<T> values) {
-        return java.util.Collections.list(values);
-    }
-
-    /** What Forge's scan data holds: the annotations of each class, read without loading it. */
-    private static final class Scan {
-        final Map<String, String> mods = new LinkedHashMap<>();
-        /** class name -> {modid, dists, bus} */
-        final Map<String, Object[]> subscribers = new LinkedHashMap<>();
-        final List<String> injected = new ArrayList<>();
-    }
-
-    private static Scan scan(Path root) throws IOException {
-        Scan scan = new Scan();
-        List<Path> files;
-        try (Stream<Path> walk = Files.walk(root)) {
-            files = walk.filter(path -> path.toString().endsWith(".class")).collect(Collectors.toList());
-        }
-        for (Path file : files) {
-            try (InputStream in = Files.newInputStream(file)) {
-                new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
-                    private String name;
-
-                    @Override
-                    public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
-                        this.name = name.replace('/', '.');
-                    }
-
-                    @Override
-                    public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                        if (MOD.equals(descriptor)) {
-                            return new AnnotationVisitor(Opcodes.ASM9) {
-                                @Override
-                                public void visit(String key, Object value) {
-                                    scan.mods.put((String) value, name);
-                                }
-                            };
-                        }
-                        if (SUBSCRIBER.equals(descriptor)) {
-                            List<String> dists = new ArrayList<>();
-                            Object[] info = {"", dists, Mod.EventBusSubscriber.Bus.FORGE.name()};
-                            scan.subscribers.put(name, info);
-                            return new AnnotationVisitor(Opcodes.ASM9) {
-                                @Override
-                                public void visit(String key, Object value) {
-                                    info[0] = value;
-                                }
-
-                                @Override
-                                public void visitEnum(String key, String descriptor, String value) {
-                                    info[2] = value;
-                                }
-
-                                @Override
-                                public AnnotationVisitor visitArray(String key) {
-                                    return new AnnotationVisitor(Opcodes.ASM9) {
-                                        @Override
-                                        public void visitEnum(String key, String descriptor, String value) {
-                                            dists.add(value);
-                                        }
-                                    };
-                                }
-
-                                @Override
-                                public void visitEnd() {
-                                    if (dists.isEmpty()) {
-                                        dists.add(Dist.CLIENT.name());
-                                        dists.add(Dist.DEDICATED_SERVER.name());
-                                    }
-                                }
-                            };
-                        }
-                        return null;
-                    }
-
-                    @Override
-                    public FieldVisitor visitField(int access, String field, String descriptor, String signature, Object value) {
-                        return new FieldVisitor(Opcodes.ASM9) {
-                            @Override
-                            public AnnotationVisitor visitAnnotation(String annotation, boolean visible) {
-                                if (INJECT.equals(annotation) && !scan.injected.contains(name)) {
-                                    scan.injected.add(name);
-                                }
-                                return null;
-                            }
-                        };
-                    }
-                }, ClassReader.SKIP_CODE);
-            }
-        }
-        return scan;
     }
 }
