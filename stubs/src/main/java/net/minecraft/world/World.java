@@ -73,12 +73,6 @@ public abstract class World implements IWorldReader {
         return this.getClass().getSimpleName() + "[" + this.name + "]";
     }
 
-    private static long key(BlockPos pos) {
-        return (((long) pos.func_177958_n() & 0x3FFFFFFL) << 38)
-                | (((long) pos.func_177952_p() & 0x3FFFFFFL) << 12)
-                | ((long) pos.func_177956_o() & 0xFFFL);
-    }
-
     private static BlockPos copyOf(BlockPos pos) {
         return new BlockPos(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
     }
@@ -234,7 +228,7 @@ public abstract class World implements IWorldReader {
     /** getBlockState: air where nothing was placed. */
     @Override
     public BlockState func_180495_p(BlockPos pos) {
-        BlockState state = this.blockStates.get(key(pos));
+        BlockState state = this.blockStates.get(pos.func_218275_a());
         return state != null ? state : Blocks.field_150350_a.func_176223_P();
     }
 
@@ -270,9 +264,9 @@ public abstract class World implements IWorldReader {
             return false;
         }
         if (state.func_196958_f()) {
-            this.blockStates.remove(key(at));
+            this.blockStates.remove(at.func_218275_a());
         } else {
-            this.blockStates.put(key(at), state);
+            this.blockStates.put(at.func_218275_a(), state);
         }
         old.func_177230_c().func_196243_a(old, this, at, state, false);
         if (state.hasTileEntity() && this.func_175625_s(at) == null) {
@@ -296,13 +290,13 @@ public abstract class World implements IWorldReader {
     /** getTileEntity. */
     @Override
     public TileEntity func_175625_s(BlockPos pos) {
-        return this.tileEntities.get(key(pos));
+        return this.tileEntities.get(pos.func_218275_a());
     }
 
     /** setTileEntity: binds the tile to this world and position. */
     public void func_175690_a(BlockPos pos, TileEntity tileEntity) {
         BlockPos at = copyOf(pos);
-        TileEntity old = this.tileEntities.remove(key(at));
+        TileEntity old = this.tileEntities.remove(at.func_218275_a());
         if (old != null) {
             old.func_145843_s();
             this.field_147482_g.remove(old);
@@ -312,13 +306,13 @@ public abstract class World implements IWorldReader {
         }
         tileEntity.func_226984_a_(this, at);
         tileEntity.func_145829_t();
-        this.tileEntities.put(key(at), tileEntity);
+        this.tileEntities.put(at.func_218275_a(), tileEntity);
         this.field_147482_g.add(tileEntity);
     }
 
     /** removeTileEntity. */
     public void func_175713_t(BlockPos pos) {
-        TileEntity old = this.tileEntities.remove(key(pos));
+        TileEntity old = this.tileEntities.remove(pos.func_218275_a());
         if (old != null) {
             old.func_145843_s();
             this.field_147482_g.remove(old);
@@ -330,15 +324,15 @@ public abstract class World implements IWorldReader {
     /** Stand-in: marks a position as powered by redstone or not. */
     public void setPowered(BlockPos pos, boolean powered) {
         if (powered) {
-            this.poweredPositions.add(key(pos));
+            this.poweredPositions.add(pos.func_218275_a());
         } else {
-            this.poweredPositions.remove(key(pos));
+            this.poweredPositions.remove(pos.func_218275_a());
         }
     }
 
     /** isBlockPowered. */
     public boolean func_175640_z(BlockPos pos) {
-        return this.poweredPositions.contains(key(pos));
+        return this.poweredPositions.contains(pos.func_218275_a());
     }
 
     /** getRedstonePowerFromNeighbors: 15 when powered, else 0. */
@@ -396,7 +390,7 @@ public abstract class World implements IWorldReader {
         int maxZ = MathHelper.func_76128_c(area.field_72334_f) + 1;
         for (Map.Entry<Long, BlockState> entry : this.blockStates.entrySet()) {
             BlockState state = entry.getValue();
-            BlockPos pos = unpack(entry.getKey());
+            BlockPos pos = BlockPos.func_218283_e(entry.getKey());
             if (pos.func_177958_n() < minX || pos.func_177958_n() > maxX || pos.func_177956_o() < minY
                     || pos.func_177956_o() > maxY || pos.func_177952_p() < minZ || pos.func_177952_p() > maxZ) {
                 continue;
@@ -410,13 +404,6 @@ public abstract class World implements IWorldReader {
             }
         }
         return shapes.stream();
-    }
-
-    private static BlockPos unpack(long packed) {
-        int x = (int) (packed >> 38);
-        int z = (int) (packed << 26 >> 38);
-        int y = (int) (packed << 52 >> 52);
-        return new BlockPos(x, y, z);
     }
 
     /** getEntityCollisions: boxes of collidable entities other than {@code entity}. */
