@@ -276,9 +276,9 @@ public abstract class EntityRendererManagerMixin {
         if (inverseRoll == null || this.gravitymod$flameEntity == null) {
             return camera.func_216778_f();
         }
-        // Vector from the burning entity to the camera, carried into the entity's
-        // gravity-relative space, the space the flame draws in.
-        Vector3d relativeToEntity = camera.func_216785_c().func_178788_d(this.gravitymod$flameEntity.func_213303_ch());
+        // Vector from the camera to the burning entity, the view direction the fallback yaw
+        // follows, carried into the entity's gravity-relative space, the space the flame draws in.
+        Vector3d relativeToEntity = this.gravitymod$flameEntity.func_213303_ch().func_178788_d(camera.func_216785_c());
         Vector3f direction =
                 new Vector3f((float) relativeToEntity.field_72450_a, (float) relativeToEntity.field_72448_b,
                         (float) relativeToEntity.field_72449_c);
