@@ -37,6 +37,7 @@ import net.minecraft.util.math.BlockRayTraceResult;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.portalmod.common.sorted.cube.Cube;
 
 import uk.co.fenvevio.gravitymod.api.EnumGravityDirection;
 import uk.co.fenvevio.gravitymod.capability.GravityAPI;
@@ -99,7 +100,11 @@ class GravityFieldCreatorTest {
     }
 
     private static void configure(double width, EnumGravityDirection direction, double strength, boolean visible, boolean keep, boolean players) {
-        PacketHandler.INSTANCE.sendToServer(new GravityFieldConfigPacket(POS, width, 5, 5, 0, 0, 0, direction, strength, visible, keep, players, true));
+        configure(width, direction, strength, visible, keep, players, true);
+    }
+
+    private static void configure(double width, EnumGravityDirection direction, double strength, boolean visible, boolean keep, boolean players, boolean cubes) {
+        PacketHandler.INSTANCE.sendToServer(new GravityFieldConfigPacket(POS, width, 5, 5, 0, 0, 0, direction, strength, visible, keep, players, cubes));
     }
 
     private static void assertGravity(Entity entity, EnumGravityDirection direction, double strength) {
@@ -208,6 +213,25 @@ class GravityFieldCreatorTest {
         host.world.setPowered(POS, false);
         host.world.tick();
         assertGravity(pig, EnumGravityDirection.UP, 2);
+    }
+
+    @Test
+    void poweredFieldGivesACubeItsGravityOnlyWithAffectCubes() {
+        Cube cube = new Cube(host.world);
+        cube.func_70107_b(2.5, 64, 0.5);
+        host.world.func_217376_c(cube);
+        configure(5, EnumGravityDirection.UP, 2, true, false, false, false);
+        host.world.setPowered(POS, true);
+        host.world.tick();
+        assertGravity(cube, EnumGravityDirection.DOWN, 1);
+
+        configure(5, EnumGravityDirection.UP, 2, true, false, false, true);
+        host.world.tick();
+        assertGravity(cube, EnumGravityDirection.UP, 2);
+        assertGravity(host.clientCopy(cube), EnumGravityDirection.UP, 2);
+        cube.func_70107_b(6.5, 64, 0.5);
+        host.world.tick();
+        assertGravity(cube, EnumGravityDirection.DOWN, 1);
     }
 
     @Test

@@ -3,13 +3,14 @@ package net.portalmod.common.entities;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
 import net.minecraft.world.World;
 import net.portalmod.common.sorted.cube.Cube;
 
 /** A Portal Mod test element (cube, turret, ...) that a player can pick up and carry. */
-public abstract class TestElementEntity extends Entity {
+public abstract class TestElementEntity extends LivingEntity {
 
-    protected TestElementEntity(EntityType<?> type, World world) {
+    protected TestElementEntity(EntityType<? extends TestElementEntity> type, World world) {
         super(type, world);
     }
 
