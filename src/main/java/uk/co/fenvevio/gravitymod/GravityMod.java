@@ -51,8 +51,7 @@ public class GravityMod {
     public void onCommonSetup(FMLCommonSetupEvent event) {
         CapabilityManager.INSTANCE.register(IGravityCapability.class, new CapabilityGravityDirection.Storage(), CapabilityGravityDirection.DefaultImpl::new);
         PacketHandler.register();
-        // Last, since the rule can only be made where the Mixin invoker is applied.
-        ModGameRules.register();
+        event.enqueueWork(ModGameRules::register);
     }
 
     @SubscribeEvent

@@ -1,13 +1,15 @@
 // Stand-in for Minecraft's net.minecraft.util.text.TranslationTextComponent: only what GravityMod calls.
 package net.minecraft.util.text;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * A text looked up by key in the mod's language file {@code assets/gravitymod/lang/en_us.json} on the classpath;
@@ -95,141 +97,11 @@ public class TranslationTextComponent extends TextComponent {
                 if (in == null) {
                     return Collections.emptyMap();
                 }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int read;
-                while ((read = in.read(chunk)) != -1) {
-                    bytes.write(chunk, 0, read);
-                }
-                return new FlatJson(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).parse();
+                return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                        new TypeToken<Map<String, String>>() { }.getType());
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot read " + FILE, e);
             }
-        }
-    }
-
-    /** Reads a JSON object whose values are strings; entries with other values are skipped. */
-    private static final class FlatJson {
-        private final String text;
-        private int pos;
-
-        FlatJson(String text) {
-            this.text = text;
-        }
-
-        Map<String, String> parse() {
-            Map<String, String> result = new HashMap<>();
-            this.skipSpace();
-            if (this.pos < this.text.length() && this.text.charAt(this.pos) == '\uFEFF') {
-                this.pos++;
-                this.skipSpace();
-            }
-            this.expect('{');
-            this.skipSpace();
-            if (this.peek() == '}') {
-                return result;
-            }
-            while (true) {
-                this.skipSpace();
-                String key = this.readString();
-                this.skipSpace();
-                this.expect(':');
-                this.skipSpace();
-                if (this.peek() == '"') {
-                    result.put(key, this.readString());
-                } else {
-                    this.skipValue();
-                }
-                this.skipSpace();
-                char c = this.next();
-                if (c == '}') {
-                    return result;
-                }
-                if (c != ',') {
-                    throw this.error("',' or '}' expected");
-                }
-            }
-        }
-
-        private String readString() {
-            this.expect('"');
-            StringBuilder out = new StringBuilder();
-            while (true) {
-                char c = this.next();
-                if (c == '"') {
-                    return out.toString();
-                }
-                if (c != '\\') {
-                    out.append(c);
-                    continue;
-                }
-                char escaped = this.next();
-                switch (escaped) {
-                    case 'n': out.append('\n'); break;
-                    case 't': out.append('\t'); break;
-                    case 'r': out.append('\r'); break;
-                    case 'b': out.append('\b'); break;
-                    case 'f': out.append('\f'); break;
-                    case 'u':
-                        if (this.pos + 4 > this.text.length()) {
-                            throw this.error("bad \\u escape");
-                        }
-                        out.append((char) Integer.parseInt(this.text.substring(this.pos, this.pos + 4), 16));
-                        this.pos += 4;
-                        break;
-                    default: out.append(escaped); break;
-                }
-            }
-        }
-
-        /** Skips a non-string value (number, literal, nested object or array). */
-        private void skipValue() {
-            int depth = 0;
-            while (this.pos < this.text.length()) {
-                char c = this.text.charAt(this.pos);
-                if (c == '"') {
-                    this.readString();
-                    continue;
-                }
-                if (depth == 0 && (c == ',' || c == '}')) {
-                    return;
-                }
-                if (c == '{' || c == '[') {
-                    depth++;
-                } else if (c == '}' || c == ']') {
-                    depth--;
-                }
-                this.pos++;
-            }
-        }
-
-        private void skipSpace() {
-            while (this.pos < this.text.length() && Character.isWhitespace(this.text.charAt(this.pos))) {
-                this.pos++;
-            }
-        }
-
-        private char peek() {
-            if (this.pos >= this.text.length()) {
-                throw this.error("unexpected end");
-            }
-            return this.text.charAt(this.pos);
-        }
-
-        private char next() {
-            char c = this.peek();
-            this.pos++;
-            return c;
-        }
-
-        private void expect(char wanted) {
-            if (this.next() != wanted) {
-                throw this.error("'" + wanted + "' expected");
-            }
-        }
-
-        private IllegalStateException error(String what) {
-            return new IllegalStateException("Bad language file, " + what + " at character " + this.pos);
         }
     }
 }
