@@ -28,10 +28,6 @@ public class CommandDispatcher<S> {
 
     private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true, null);
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Adds the command's tree under the root, merging with a command of the same name. */
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();

@@ -70,11 +70,6 @@ public class BlockState {
         return this.block.stateFor(changed);
     }
 
-    /** hasProperty. */
-    public boolean func_235901_b_(Property<?> property) {
-        return this.values.containsKey(property);
-    }
-
     /** isAir. */
     public boolean func_196958_f() {
         return this.block.material() == Material.field_151579_a;

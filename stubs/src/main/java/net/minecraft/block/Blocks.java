@@ -19,12 +19,4 @@ public class Blocks {
     public static final Block field_222434_lW = new Block(AbstractBlock.Properties.func_200945_a(Material.field_151585_k));
     /** MAGMA_BLOCK. */
     public static final Block field_196814_hQ = new Block(AbstractBlock.Properties.func_200945_a(Material.field_151576_e));
-    /** SLIME_BLOCK. */
-    public static final Block field_180399_cE = new SlimeBlock(AbstractBlock.Properties.func_200945_a(Material.field_151571_B));
-    /** RED_BED. */
-    public static final Block field_196800_gd = new BedBlock(AbstractBlock.Properties.func_200945_a(Material.field_151580_n));
-    /** OAK_TRAPDOOR. */
-    public static final Block field_196662_n = new TrapDoorBlock(AbstractBlock.Properties.func_200945_a(Material.field_151575_d));
-    /** CAMPFIRE. */
-    public static final Block field_222433_lV = new CampfireBlock(AbstractBlock.Properties.func_200945_a(Material.field_151575_d));
 }

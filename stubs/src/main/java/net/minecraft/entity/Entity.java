@@ -74,10 +74,8 @@ public abstract class Entity implements ICapabilityProvider {
     public float field_70143_R;
     public float field_70138_W;
     public boolean field_70145_X;
-    public float field_70144_Y;
     public int field_70173_aa;
     protected boolean field_205013_W;
-    protected ITag<Fluid> field_241335_O_;
     protected boolean field_70171_ac;
     protected final Random field_70146_Z = new Random();
 
@@ -475,14 +473,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     public boolean func_70089_S() {
         return !this.field_70128_L;
-    }
-
-    public void func_70106_y() {
-        this.field_70128_L = true;
-    }
-
-    public boolean isAddedToWorld() {
-        return this.addedToWorld;
     }
 
     public void onAddedToWorld() {

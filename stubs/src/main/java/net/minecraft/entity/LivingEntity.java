@@ -74,11 +74,6 @@ public abstract class LivingEntity extends Entity {
         return this.field_70170_p == null || !this.field_70170_p.field_72995_K;
     }
 
-    /** Elytra flying is flag 7. */
-    public boolean func_184613_cA() {
-        return this.func_70083_f(7);
-    }
-
     public float func_70689_ay() {
         return this.aiMoveSpeed;
     }

@@ -56,11 +56,4 @@ public abstract class MobEntity extends LivingEntity {
     public void func_184646_p(float strafing) {
         this.moveStrafing = strafing;
     }
-
-    /** Turns {@code current} towards {@code target} by at most {@code maxDelta} degrees. */
-    private float func_70663_b(float current, float target, float maxDelta) {
-        float delta = target - current;
-        delta = (float) (delta - 360.0D * Math.floor((delta + 180.0D) / 360.0D));
-        return current + Math.max(-maxDelta, Math.min(maxDelta, delta));
-    }
 }

@@ -44,14 +44,4 @@ public class BlockItemUseContext {
     public Vector3d func_221532_j() {
         return this.hit.func_216347_e();
     }
-
-    /** getWorld. */
-    public World func_195991_k() {
-        return this.world;
-    }
-
-    /** getItem. */
-    public ItemStack func_195996_i() {
-        return this.stack;
-    }
 }

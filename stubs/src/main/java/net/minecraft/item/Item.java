@@ -24,16 +24,6 @@ public class Item {
         this.ister = properties.ister;
     }
 
-    /** getGroup. */
-    public ItemGroup func_77640_w() {
-        return this.group;
-    }
-
-    /** getMaxStackSize. */
-    public int func_77639_j() {
-        return this.maxStackSize;
-    }
-
     /** onItemRightClick: passes by default. */
     public ActionResult<ItemStack> func_77659_a(World world, PlayerEntity player, Hand hand) {
         return ActionResult.func_226250_c_(player.func_184586_b(hand));

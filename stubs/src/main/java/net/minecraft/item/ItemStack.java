@@ -33,19 +33,9 @@ public final class ItemStack {
         return this.func_190926_b() ? 0 : this.count;
     }
 
-    /** setCount. */
-    public void func_190920_e(int count) {
-        this.count = count;
-    }
-
     /** hasEffect (enchantment glint): no stack is enchanted here. */
     public boolean func_77962_s() {
         return false;
-    }
-
-    /** copy. */
-    public ItemStack func_77946_l() {
-        return this.func_190926_b() ? field_190927_a : new ItemStack(this.item, this.count);
     }
 
     @Override

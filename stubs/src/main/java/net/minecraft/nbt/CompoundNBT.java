@@ -8,8 +8,6 @@ import java.util.UUID;
 
 /** A map of named tags. Getters return 0, false, "" or an empty tag for absent or mistyped keys, as the game does. */
 public class CompoundNBT implements INBT {
-    private static final int TYPE_ANY_NUMBER = 99;
-
     private final Map<String, INBT> tags = new LinkedHashMap<>();
 
     @Override
@@ -33,11 +31,6 @@ public class CompoundNBT implements INBT {
     /** putInt */
     public void func_74768_a(String key, int value) {
         this.tags.put(key, IntNBT.func_229692_a_(value));
-    }
-
-    /** putFloat */
-    public void func_74776_a(String key, float value) {
-        this.tags.put(key, FloatNBT.func_229689_a_(value));
     }
 
     /** putDouble */
@@ -91,18 +84,6 @@ public class CompoundNBT implements INBT {
         return this.tags.containsKey(key);
     }
 
-    /** contains(key, type): true when the key holds that type; 99 matches any number. */
-    public boolean func_150297_b(String key, int type) {
-        INBT tag = this.tags.get(key);
-        if (tag == null) {
-            return false;
-        }
-        if (type == TYPE_ANY_NUMBER) {
-            return tag instanceof NumberNBT;
-        }
-        return tag.func_74732_a() == type;
-    }
-
     /** getBoolean: a stored number other than 0; false when absent. */
     public boolean func_74767_n(String key) {
         INBT tag = this.tags.get(key);
@@ -113,12 +94,6 @@ public class CompoundNBT implements INBT {
     public int func_74762_e(String key) {
         INBT tag = this.tags.get(key);
         return tag instanceof NumberNBT ? ((NumberNBT) tag).func_209908_j().intValue() : 0;
-    }
-
-    /** getFloat: the stored number, 0 when absent or not a number. */
-    public float func_74760_g(String key) {
-        INBT tag = this.tags.get(key);
-        return tag instanceof NumberNBT ? ((NumberNBT) tag).func_209908_j().floatValue() : 0.0F;
     }
 
     /** getDouble: the stored number, 0 when absent or not a number. */

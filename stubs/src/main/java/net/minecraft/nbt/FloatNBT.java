@@ -8,10 +8,6 @@ public class FloatNBT extends NumberNBT {
         this.value = value;
     }
 
-    public static FloatNBT func_229689_a_(float value) {
-        return new FloatNBT(value);
-    }
-
     @Override
     public byte func_74732_a() {
         return 5;

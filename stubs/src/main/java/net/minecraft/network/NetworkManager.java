@@ -22,9 +22,4 @@ public class NetworkManager {
     public List<IPacket<?>> getSentPackets() {
         return Collections.unmodifiableList(this.sentPackets);
     }
-
-    /** Forwards every later packet to {@code listener} (e.g. the client side). */
-    public void setListener(Consumer<IPacket<?>> listener) {
-        this.listener = listener;
-    }
 }

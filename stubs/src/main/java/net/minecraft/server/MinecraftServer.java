@@ -2,10 +2,8 @@
 package net.minecraft.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.server.management.PlayerList;
 import net.minecraft.world.GameRules;
 import net.minecraft.world.server.ServerWorld;
 
@@ -13,7 +11,6 @@ import net.minecraft.world.server.ServerWorld;
 public class MinecraftServer {
     private final List<ServerWorld> worlds = new ArrayList<>();
     private final GameRules gameRules = new GameRules();
-    private final PlayerList playerList = new PlayerList(this);
 
     /** Stand-in: lists a world of this server (the ServerWorld constructor calls it). */
     public void addWorld(ServerWorld world) {
@@ -22,23 +19,8 @@ public class MinecraftServer {
         }
     }
 
-    /** getWorlds. */
-    public Iterable<ServerWorld> func_212370_w() {
-        return Collections.unmodifiableList(this.worlds);
-    }
-
-    /** getOverworld: the first world added. */
-    public ServerWorld func_241755_D_() {
-        return this.worlds.isEmpty() ? null : this.worlds.get(0);
-    }
-
     /** getGameRules. */
     public GameRules func_200252_aR() {
         return this.gameRules;
-    }
-
-    /** getPlayerList. */
-    public PlayerList func_184103_al() {
-        return this.playerList;
     }
 }

@@ -1,13 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.state.BooleanProperty: only what GravityMod calls.
 package net.minecraft.state;
 
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-
 public class BooleanProperty extends Property<Boolean> {
-    private static final Collection<Boolean> VALUES = Collections.unmodifiableList(Arrays.asList(Boolean.TRUE, Boolean.FALSE));
-
     protected BooleanProperty(String name) {
         super(name, Boolean.class);
     }
@@ -15,10 +9,5 @@ public class BooleanProperty extends Property<Boolean> {
     /** create. */
     public static BooleanProperty func_177716_a(String name) {
         return new BooleanProperty(name);
-    }
-
-    @Override
-    public Collection<Boolean> func_177700_c() {
-        return VALUES;
     }
 }

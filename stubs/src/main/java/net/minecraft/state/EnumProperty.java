@@ -19,9 +19,4 @@ public class EnumProperty<T extends Enum<T> & IStringSerializable> extends Prope
     public static <T extends Enum<T> & IStringSerializable> EnumProperty<T> func_177709_a(String name, Class<T> valueClass) {
         return new EnumProperty<>(name, valueClass);
     }
-
-    @Override
-    public Collection<T> func_177700_c() {
-        return this.values;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.state.Property: only what GravityMod calls.
 package net.minecraft.state;
 
-import java.util.Collection;
-
 /** A named block state property; properties compare by identity. */
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
@@ -22,9 +20,6 @@ public abstract class Property<T extends Comparable<T>> {
     public Class<T> func_177699_b() {
         return this.valueClass;
     }
-
-    /** getAllowedValues. */
-    public abstract Collection<T> func_177700_c();
 
     @Override
     public String toString() {

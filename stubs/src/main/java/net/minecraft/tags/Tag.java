@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.tags.Tag: only what GravityMod calls.
 package net.minecraft.tags;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.util.ResourceLocation;
@@ -23,16 +21,6 @@ public class Tag<T> implements ITag.INamedTag<T> {
     @Override
     public boolean func_230235_a_(T element) {
         return this.elements.contains(element);
-    }
-
-    @Override
-    public List<T> func_230236_b_() {
-        return new ArrayList<>(this.elements);
-    }
-
-    @Override
-    public ResourceLocation func_230234_a_() {
-        return this.name;
     }
 
     @Override

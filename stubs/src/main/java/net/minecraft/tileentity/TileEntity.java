@@ -23,16 +23,6 @@ public abstract class TileEntity {
         this.type = type;
     }
 
-    /** getType. */
-    public TileEntityType<?> func_200662_C() {
-        return this.type;
-    }
-
-    /** getWorld. */
-    public World func_145831_w() {
-        return this.field_145850_b;
-    }
-
     /** getPos. */
     public BlockPos func_174877_v() {
         return this.field_174879_c;

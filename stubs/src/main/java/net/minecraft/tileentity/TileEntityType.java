@@ -16,11 +16,6 @@ public class TileEntityType<T extends TileEntity> {
         this.factory = factory;
     }
 
-    /** create: a new tile entity of this type. */
-    public T func_200968_a() {
-        return this.factory.get();
-    }
-
     public static final class Builder<T extends TileEntity> {
         private final Supplier<? extends T> factory;
         private final Set<Block> blocks;

@@ -16,11 +16,6 @@ public class ActionResult<T> {
         return this.type;
     }
 
-    /** getResult. */
-    public T func_188398_b() {
-        return this.result;
-    }
-
     /** success. */
     public static <T> ActionResult<T> func_226248_a_(T result) {
         return new ActionResult<>(ActionResultType.SUCCESS, result);
@@ -34,11 +29,6 @@ public class ActionResult<T> {
     /** pass. */
     public static <T> ActionResult<T> func_226250_c_(T result) {
         return new ActionResult<>(ActionResultType.PASS, result);
-    }
-
-    /** fail. */
-    public static <T> ActionResult<T> func_226251_d_(T result) {
-        return new ActionResult<>(ActionResultType.FAIL, result);
     }
 
     /** sidedSuccess: SUCCESS on the client, CONSUME on the server. */

@@ -25,16 +25,6 @@ public class DamageSource {
         return this;
     }
 
-    /** isUnblockable. */
-    public boolean func_76363_c() {
-        return this.bypassesArmor;
-    }
-
-    /** getDamageType. */
-    public String func_76355_l() {
-        return this.field_76373_n;
-    }
-
     /** getTrueSource: the entity that caused the damage. */
     public Entity func_76346_g() {
         return null;

@@ -74,41 +74,8 @@ public enum Direction implements IStringSerializable {
         throw new IllegalArgumentException("No such direction: " + axis + " " + axisDirection);
     }
 
-    public static Direction func_176739_a(String name) {
-        for (Direction d : values()) {
-            if (d.name.equals(name)) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    public int func_176745_a() {
-        return this.index;
-    }
-
-    public int func_176736_b() {
-        return this.horizontalIndex;
-    }
-
     public Direction func_176734_d() {
         return func_82600_a(this.opposite);
-    }
-
-    /** Turned clockwise about the Y axis (seen from above); vertical directions throw. */
-    public Direction func_176746_e() {
-        if (this.axis == Axis.Y) {
-            throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        }
-        return func_176731_b(this.horizontalIndex + 1);
-    }
-
-    /** Turned counter-clockwise about the Y axis; vertical directions throw. */
-    public Direction func_176735_f() {
-        if (this.axis == Axis.Y) {
-            throw new IllegalStateException("Unable to get CCW facing of " + this);
-        }
-        return func_176731_b(this.horizontalIndex + 3);
     }
 
     public Axis func_176740_k() {
@@ -157,20 +124,12 @@ public enum Direction implements IStringSerializable {
             this.name = name;
         }
 
-        public boolean func_200128_b() {
-            return this == Y;
-        }
-
         public boolean func_176722_c() {
             return this != Y;
         }
 
         /** Picks this axis' coordinate out of the three. */
         public double func_196052_a(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        public int func_196051_a(int x, int y, int z) {
             return this == X ? x : this == Y ? y : z;
         }
 
@@ -196,10 +155,6 @@ public enum Direction implements IStringSerializable {
         AxisDirection(int offset, String description) {
             this.offset = offset;
             this.description = description;
-        }
-
-        public int func_179524_a() {
-            return this.offset;
         }
 
         @Override

@@ -7,9 +7,4 @@ public class SoundEvent {
     public SoundEvent(ResourceLocation name) {
         this.name = name;
     }
-
-    /** getName. */
-    public ResourceLocation func_187503_a() {
-        return this.name;
-    }
 }

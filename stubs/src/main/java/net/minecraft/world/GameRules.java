@@ -65,16 +65,6 @@ public class GameRules {
             this.category = category;
         }
 
-        /** getName. */
-        public String func_223576_a() {
-            return this.name;
-        }
-
-        /** getCategory. */
-        public Category func_234911_b_() {
-            return this.category;
-        }
-
         @Override
         public boolean equals(Object other) {
             return this == other || (other instanceof RuleKey && ((RuleKey<?>) other).name.equals(this.name));
@@ -114,12 +104,6 @@ public class GameRules {
         protected RuleValue(RuleType<T> type) {
             this.field_223182_a = type;
         }
-
-        /** notifyChange: runs the rule's change callback. */
-        @SuppressWarnings("unchecked")
-        protected void func_223556_a(MinecraftServer server) {
-            this.field_223182_a.changeListener.accept(server, (T) this);
-        }
     }
 
     public static class BooleanValue extends RuleValue<BooleanValue> {
@@ -130,29 +114,9 @@ public class GameRules {
             this.value = value;
         }
 
-        /**
-         * create with a change callback. Private in the game, where the mod reaches it through its
-         * Mixin invoker; public here so the host can make such a rule.
-         */
-        public static RuleType<BooleanValue> func_223567_b(boolean defaultValue, BiConsumer<MinecraftServer, BooleanValue> changeListener) {
-            return new RuleType<>(type -> new BooleanValue(type, defaultValue), changeListener);
-        }
-
-        /** create. */
-        public static RuleType<BooleanValue> func_223568_b(boolean defaultValue) {
-            return func_223567_b(defaultValue, (server, value) -> {
-            });
-        }
-
         /** get. */
         public boolean func_223572_a() {
             return this.value;
-        }
-
-        /** set: stores the value and runs the change callback. */
-        public void func_223570_a(boolean value, MinecraftServer server) {
-            this.value = value;
-            this.func_223556_a(server);
         }
 
         @Override

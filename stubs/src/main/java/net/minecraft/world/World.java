@@ -20,7 +20,6 @@ import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.fluid.FluidState;
 import net.minecraft.particles.IParticleData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.ITickableTileEntity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.Direction;
@@ -75,21 +74,6 @@ public abstract class World implements IWorldReader {
 
     private static BlockPos copyOf(BlockPos pos) {
         return new BlockPos(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
-    }
-
-    /** isRemote. */
-    public boolean func_201670_d() {
-        return this.field_72995_K;
-    }
-
-    /** getServer: null except on a server world. */
-    public MinecraftServer func_73046_m() {
-        return null;
-    }
-
-    /** getGameTime. */
-    public long func_82737_E() {
-        return this.gameTime;
     }
 
     /** getGameRules. */
@@ -218,11 +202,6 @@ public abstract class World implements IWorldReader {
         return result;
     }
 
-    /** getEntitiesWithinAABBExcludingEntity. */
-    public List<Entity> func_72839_b(Entity except, AxisAlignedBB area) {
-        return this.func_175674_a(except, area, null);
-    }
-
     // ---- blocks ----
 
     /** getBlockState: air where nothing was placed. */
@@ -333,11 +312,6 @@ public abstract class World implements IWorldReader {
     /** isBlockPowered. */
     public boolean func_175640_z(BlockPos pos) {
         return this.poweredPositions.contains(pos.func_218275_a());
-    }
-
-    /** getRedstonePowerFromNeighbors: 15 when powered, else 0. */
-    public int func_175687_A(BlockPos pos) {
-        return this.func_175640_z(pos) ? 15 : 0;
     }
 
     // ---- light (constant: full sky light, no block light) ----

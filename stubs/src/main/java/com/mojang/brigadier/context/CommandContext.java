@@ -21,10 +21,6 @@ public class CommandContext<S> {
         return source;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     /**
      * The parsed value of the named argument.
      *

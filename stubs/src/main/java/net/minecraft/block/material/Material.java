@@ -16,12 +16,6 @@ public final class Material {
     public static final Material field_151585_k = new Material(false, false, false);
     /** CACTUS. */
     public static final Material field_151570_A = new Material(false, true, true);
-    /** CLAY (slime). */
-    public static final Material field_151571_B = new Material(false, true, true);
-    /** WOOL (beds). */
-    public static final Material field_151580_n = new Material(false, true, true);
-    /** WOOD. */
-    public static final Material field_151575_d = new Material(false, true, true);
 
     private final boolean liquid;
     private final boolean solid;
@@ -33,18 +27,8 @@ public final class Material {
         this.blocksMovement = blocksMovement;
     }
 
-    /** isLiquid. */
-    public boolean func_76224_d() {
-        return this.liquid;
-    }
-
     /** isSolid. */
     public boolean func_76220_a() {
         return this.solid;
-    }
-
-    /** blocksMovement. */
-    public boolean func_76230_c() {
-        return this.blocksMovement;
     }
 }

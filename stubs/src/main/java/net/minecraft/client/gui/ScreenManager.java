@@ -42,22 +42,6 @@ public class ScreenManager {
         return Optional.of(factory);
     }
 
-    /**
-     * Stand-in only, the last step of Forge's client-side open-container handling: makes the screen
-     * for an already built client container with the registered factory and shows it. Returns the
-     * screen, or null when no factory is registered for the type.
-     */
-    public static <T extends Container> Screen openScreen(ContainerType<T> type, Minecraft minecraft, int windowId,
-            T container, ITextComponent title) {
-        Optional<IScreenFactory<T, ?>> factory = func_216910_a(type, minecraft, windowId, title);
-        if (!factory.isPresent()) {
-            return null;
-        }
-        Screen screen = factory.get().create(container, minecraft.field_71439_g.field_71071_by, title);
-        minecraft.func_147108_a(screen);
-        return screen;
-    }
-
     /** Makes the screen for a container. */
     public interface IScreenFactory<T extends Container, U extends Screen> {
         U create(T container, net.minecraft.entity.player.PlayerInventory playerInventory, ITextComponent title);

@@ -24,10 +24,6 @@ public class ItemEntity extends Entity {
         this.stack = stack;
     }
 
-    public ItemStack func_92059_d() {
-        return this.stack;
-    }
-
     public void func_174867_a(int ticks) {
         this.pickupDelay = ticks;
     }

@@ -14,11 +14,6 @@ public class ContainerType<T extends Container> implements IForgeContainerType<T
         this.factory = factory;
     }
 
-    /** create. */
-    public T func_221506_a(int windowId, PlayerInventory inventory) {
-        return this.factory.create(windowId, inventory);
-    }
-
     /** Forge: create with the extra data the server wrote when opening the menu. */
     @Override
     public T create(int windowId, PlayerInventory inventory, PacketBuffer extraData) {

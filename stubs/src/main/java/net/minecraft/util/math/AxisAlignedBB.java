@@ -91,32 +91,6 @@ public class AxisAlignedBB {
         return this.func_72321_a(v.field_72450_a, v.field_72448_b, v.field_72449_c);
     }
 
-    /** The opposite of expand: pulls the max side in for positive values and the min side for negative ones. */
-    public AxisAlignedBB func_191195_a(double x, double y, double z) {
-        double minX = this.field_72340_a;
-        double minY = this.field_72338_b;
-        double minZ = this.field_72339_c;
-        double maxX = this.field_72336_d;
-        double maxY = this.field_72337_e;
-        double maxZ = this.field_72334_f;
-        if (x < 0.0D) {
-            minX -= x;
-        } else {
-            maxX -= x;
-        }
-        if (y < 0.0D) {
-            minY -= y;
-        } else {
-            maxY -= y;
-        }
-        if (z < 0.0D) {
-            minZ -= z;
-        } else {
-            maxZ -= z;
-        }
-        return new AxisAlignedBB(minX, minY, minZ, maxX, maxY, maxZ);
-    }
-
     /** Grows every side outwards by the given amount per axis. */
     public AxisAlignedBB func_72314_b(double x, double y, double z) {
         return new AxisAlignedBB(this.field_72340_a - x, this.field_72338_b - y, this.field_72339_c - z,
@@ -149,13 +123,6 @@ public class AxisAlignedBB {
         return new AxisAlignedBB(Math.min(this.field_72340_a, other.field_72340_a), Math.min(this.field_72338_b, other.field_72338_b),
                 Math.min(this.field_72339_c, other.field_72339_c), Math.max(this.field_72336_d, other.field_72336_d),
                 Math.max(this.field_72337_e, other.field_72337_e), Math.max(this.field_72334_f, other.field_72334_f));
-    }
-
-    /** The overlap of both boxes. */
-    public AxisAlignedBB func_191500_a(AxisAlignedBB other) {
-        return new AxisAlignedBB(Math.max(this.field_72340_a, other.field_72340_a), Math.max(this.field_72338_b, other.field_72338_b),
-                Math.max(this.field_72339_c, other.field_72339_c), Math.min(this.field_72336_d, other.field_72336_d),
-                Math.min(this.field_72337_e, other.field_72337_e), Math.min(this.field_72334_f, other.field_72334_f));
     }
 
     /** True when the interiors overlap (touching faces do not count). */

@@ -17,8 +17,6 @@ public class BlockPos extends Vector3i {
     private static final int Z_SHIFT = Y_BITS;
     private static final int X_SHIFT = Y_BITS + XZ_BITS;
 
-    public static final BlockPos field_177992_a = new BlockPos(0, 0, 0);
-
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
     }
@@ -108,20 +106,8 @@ public class BlockPos extends Vector3i {
                 : new BlockPos(this.func_177958_n() + x, this.func_177956_o() + y, this.func_177952_p() + z);
     }
 
-    public BlockPos func_177971_a(Vector3i v) {
-        return this.func_177982_a(v.func_177958_n(), v.func_177956_o(), v.func_177952_p());
-    }
-
-    public BlockPos func_177973_b(Vector3i v) {
-        return this.func_177982_a(-v.func_177958_n(), -v.func_177956_o(), -v.func_177952_p());
-    }
-
     public BlockPos func_177984_a() {
         return this.func_177972_a(Direction.UP);
-    }
-
-    public BlockPos func_177977_b() {
-        return this.func_177972_a(Direction.DOWN);
     }
 
     public BlockPos func_177972_a(Direction direction) {
@@ -171,19 +157,6 @@ public class BlockPos extends Vector3i {
 
         public Mutable func_189532_c(double x, double y, double z) {
             return this.func_181079_c(MathHelper.func_76128_c(x), MathHelper.func_76128_c(y), MathHelper.func_76128_c(z));
-        }
-
-        public Mutable func_189533_g(Vector3i v) {
-            return this.func_181079_c(v.func_177958_n(), v.func_177956_o(), v.func_177952_p());
-        }
-
-        public Mutable func_189536_c(Direction direction) {
-            return this.func_189534_c(direction, 1);
-        }
-
-        public Mutable func_189534_c(Direction direction, int n) {
-            return this.func_181079_c(this.x + direction.func_82601_c() * n, this.y + direction.func_96559_d() * n,
-                    this.z + direction.func_82599_e() * n);
         }
 
         @Override

@@ -38,11 +38,6 @@ public class BlockRayTraceResult extends RayTraceResult {
         return this.face;
     }
 
-    /** isInside: the trace started inside the block. */
-    public boolean func_216353_d() {
-        return this.inside;
-    }
-
     @Override
     public Type func_216346_c() {
         return this.isMiss ? Type.MISS : Type.BLOCK;

@@ -30,27 +30,11 @@ public final class MathHelper {
         return (int) Math.floor(value);
     }
 
-    public static long func_76124_d(double value) {
-        return (long) Math.floor(value);
-    }
-
-    public static int func_76123_f(float value) {
-        return (int) Math.ceil(value);
-    }
-
     public static int func_76143_f(double value) {
         return (int) Math.ceil(value);
     }
 
-    public static float func_76135_e(float value) {
-        return Math.abs(value);
-    }
-
     public static int func_76125_a(int value, int min, int max) {
-        return value < min ? min : value > max ? max : value;
-    }
-
-    public static float func_76131_a(float value, float min, float max) {
         return value < min ? min : value > max ? max : value;
     }
 
@@ -61,11 +45,6 @@ public final class MathHelper {
     /** The larger of the two absolute values. */
     public static double func_76132_a(double a, double b) {
         return Math.max(Math.abs(a), Math.abs(b));
-    }
-
-    /** Whether the two values differ by less than 1.0E-5. */
-    public static boolean func_180185_a(float a, float b) {
-        return Math.abs(b - a) < 1.0E-5F;
     }
 
     /** Whether the two values differ by less than 1.0E-5. */
@@ -85,18 +64,6 @@ public final class MathHelper {
         return wrapped;
     }
 
-    /** The angle wrapped into [-180, 180). */
-    public static double func_76138_g(double degrees) {
-        double wrapped = degrees % 360.0D;
-        if (wrapped >= 180.0D) {
-            wrapped -= 360.0D;
-        }
-        if (wrapped < -180.0D) {
-            wrapped += 360.0D;
-        }
-        return wrapped;
-    }
-
     public static double func_181159_b(double y, double x) {
         return Math.atan2(y, x);
     }
@@ -107,10 +74,5 @@ public final class MathHelper {
 
     public static double func_219803_d(double delta, double start, double end) {
         return start + delta * (end - start);
-    }
-
-    /** Interpolates between two angles in degrees along the shorter way. */
-    public static float func_219805_h(float delta, float start, float end) {
-        return start + delta * func_76142_g(end - start);
     }
 }

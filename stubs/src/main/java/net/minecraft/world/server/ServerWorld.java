@@ -49,17 +49,6 @@ public class ServerWorld extends World {
         this.client = client;
     }
 
-    /** Stand-in: the linked client world, or null. */
-    public ClientWorld getLinkedClient() {
-        return this.client;
-    }
-
-    /** getServer. */
-    @Override
-    public MinecraftServer func_73046_m() {
-        return this.server;
-    }
-
     /** getGameRules: the server's rules when there is a server. */
     @Override
     public GameRules func_82736_K() {

@@ -28,10 +28,6 @@ public class InputEvent extends net.minecraftforge.eventbus.api.Event {
             return button == 1;
         }
 
-        public Hand getHand() {
-            return hand;
-        }
-
         public void setSwingHand(boolean value) {
             this.handSwing = value;
         }

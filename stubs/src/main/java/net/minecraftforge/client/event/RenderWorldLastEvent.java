@@ -16,8 +16,4 @@ public class RenderWorldLastEvent extends net.minecraftforge.eventbus.api.Event 
     public MatrixStack getMatrixStack() {
         return matrixStack;
     }
-
-    public float getPartialTicks() {
-        return partialTicks;
-    }
 }

@@ -5,7 +5,6 @@ import java.util.concurrent.Callable;
 
 import net.minecraft.nbt.INBT;
 import net.minecraft.util.Direction;
-import net.minecraftforge.common.util.LazyOptional;
 
 /** A registered capability: made by {@link CapabilityManager#register}. */
 public class Capability<T> {
@@ -22,25 +21,6 @@ public class Capability<T> {
     /** The name of the capability's interface. */
     public String getName() {
         return name;
-    }
-
-    public IStorage<T> getStorage() {
-        return storage;
-    }
-
-    public T getDefaultInstance() {
-        try {
-            return factory.call();
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException("Default instance of capability " + name + " could not be made", e);
-        }
-    }
-
-    /** {@code instance} under the type of {@code toCheck} when it is this capability, else empty. */
-    public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> instance) {
-        return this == toCheck ? instance.<R>cast() : LazyOptional.<R>empty();
     }
 
     public interface IStorage<T> {

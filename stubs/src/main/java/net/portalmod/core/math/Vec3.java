@@ -22,10 +22,6 @@ public class Vec3 {
         return new Vec3(this.x + x, this.y + y, this.z + z);
     }
 
-    public Vec3 sub(double x, double y, double z) {
-        return new Vec3(this.x - x, this.y - y, this.z - z);
-    }
-
     /** This vector as a point (w = 1) multiplied by the matrix: rotation, scale and translation apply. */
     public Vec3 transform(Mat4 matrix) {
         double[] m = matrix.m;

@@ -45,11 +45,6 @@ public abstract class Screen extends AbstractGui implements IGuiEventListener {
         this.field_230704_d_ = title;
     }
 
-    /** getTitle */
-    public ITextComponent func_231171_q_() {
-        return this.field_230704_d_;
-    }
-
     /** init(Minecraft, width, height): takes the client and size, clears the widgets and calls {@link #func_231160_c_()}. */
     public void func_231158_b_(Minecraft minecraft, int width, int height) {
         this.field_230706_i_ = minecraft;
@@ -83,19 +78,9 @@ public abstract class Screen extends AbstractGui implements IGuiEventListener {
         return this.field_230705_e_;
     }
 
-    /** getListener: the focused listener, or null. */
-    public IGuiEventListener func_241217_q_() {
-        return this.listener;
-    }
-
     /** setListener */
     public void func_231035_a_(IGuiEventListener listener) {
         this.listener = listener;
-    }
-
-    /** isDragging */
-    public boolean func_231041_ay__() {
-        return this.dragging;
     }
 
     /** setDragging */
@@ -144,11 +129,6 @@ public abstract class Screen extends AbstractGui implements IGuiEventListener {
     /** hasShiftDown */
     public static boolean func_231173_s_() {
         return InputMappings.func_216506_a(0L, GLFW.GLFW_KEY_LEFT_SHIFT) || InputMappings.func_216506_a(0L, GLFW.GLFW_KEY_RIGHT_SHIFT);
-    }
-
-    /** hasControlDown */
-    public static boolean func_231172_r_() {
-        return InputMappings.func_216506_a(0L, GLFW.GLFW_KEY_LEFT_CONTROL) || InputMappings.func_216506_a(0L, GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     @Override

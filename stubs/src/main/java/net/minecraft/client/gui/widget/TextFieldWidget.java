@@ -76,11 +76,6 @@ public class TextFieldWidget extends Widget {
         this.enabledColor = colour;
     }
 
-    /** Stand-in only: the colour the text is drawn in. */
-    public int getTextColor() {
-        return this.enabledColor;
-    }
-
     /** canWrite: visible, focused and enabled. */
     public boolean func_212955_f() {
         return this.field_230694_p_ && this.func_230999_j_() && this.enabled;

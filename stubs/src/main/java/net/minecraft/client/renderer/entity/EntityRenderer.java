@@ -24,9 +24,4 @@ public abstract class EntityRenderer<T extends Entity> {
     protected int func_225624_a_(T entity, BlockPos pos) {
         return entity.field_70170_p.func_226658_a_(LightType.BLOCK, pos);
     }
-
-    /** getSkyLight: the world's sky light at the position. */
-    protected int func_239381_b_(T entity, BlockPos pos) {
-        return entity.field_70170_p.func_226658_a_(LightType.SKY, pos);
-    }
 }

@@ -11,10 +11,6 @@ public class ModifiableAttributeInstance {
         this.baseValue = attribute.func_111110_b();
     }
 
-    public void func_111128_a(double baseValue) {
-        this.baseValue = baseValue;
-    }
-
     public double func_111126_e() {
         return this.attribute.func_111109_a(this.baseValue);
     }

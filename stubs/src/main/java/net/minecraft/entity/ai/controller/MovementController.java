@@ -26,13 +26,5 @@ public class MovementController {
         this.field_188491_h = MovementController.Action.MOVE_TO;
     }
 
-    /** Turns {@code current} towards {@code target} by at most {@code maxDelta} degrees. */
-    protected float func_75639_a(float current, float target, float maxDelta) {
-        float delta = target - current;
-        delta = (float) (delta - 360.0D * Math.floor((delta + 180.0D) / 360.0D));
-        delta = Math.max(-maxDelta, Math.min(maxDelta, delta));
-        return current + delta;
-    }
-
     public enum Action { WAIT, MOVE_TO, STRAFE, JUMPING }
 }

@@ -54,14 +54,6 @@ public class VoxelShape {
         return max;
     }
 
-    public VoxelShape func_197751_a(double x, double y, double z) {
-        List<AxisAlignedBB> moved = new ArrayList<>(this.boxes.size());
-        for (AxisAlignedBB box : this.boxes) {
-            moved.add(box.func_72317_d(x, y, z));
-        }
-        return new VoxelShape(moved);
-    }
-
     @Override
     public String toString() {
         return "VoxelShape" + this.boxes;

@@ -42,20 +42,6 @@ public final class VoxelShapes {
         return func_197881_a(new AxisAlignedBB(x1, y1, z1, x2, y2, z2));
     }
 
-    /** Both shapes together. */
-    public static VoxelShape func_197872_a(VoxelShape first, VoxelShape second) {
-        List<AxisAlignedBB> boxes = new ArrayList<>(first.func_197756_d());
-        boxes.addAll(second.func_197756_d());
-        return new VoxelShape(boxes);
-    }
-
-    /** The shape holding the points where the function is true. */
-    public static VoxelShape func_197882_b(VoxelShape first, VoxelShape second, IBooleanFunction function) {
-        List<AxisAlignedBB> cells = new ArrayList<>();
-        combineCells(first, second, function, cells, false);
-        return new VoxelShape(cells);
-    }
-
     /** Whether the combined shape under the function would be non-empty. */
     public static boolean func_197879_c(VoxelShape first, VoxelShape second, IBooleanFunction function) {
         return combineCells(first, second, function, null, true);

@@ -92,10 +92,6 @@ public final class Matrix4f {
         this.m33 = 1.0F;
     }
 
-    public Matrix4f func_226601_d_() {
-        return new Matrix4f(this);
-    }
-
     /** Sets this to this * other. */
     public void func_226595_a_(Matrix4f o) {
         float[] a = this.toArray();
@@ -111,11 +107,6 @@ public final class Matrix4f {
             }
         }
         this.set(new Matrix4f(r));
-    }
-
-    /** Sets this to this * rotation(q). */
-    public void func_226596_a_(Quaternion q) {
-        this.func_226595_a_(new Matrix4f(q));
     }
 
     private void set(Matrix4f o) {

@@ -57,10 +57,6 @@ public class Vector3d {
         return new Vector3d(this.field_72450_a * x, this.field_72448_b * y, this.field_72449_c * z);
     }
 
-    public Vector3d func_216369_h(Vector3d v) {
-        return this.func_216372_d(v.field_72450_a, v.field_72448_b, v.field_72449_c);
-    }
-
     /** The negated vector. */
     public Vector3d func_216371_e() {
         return this.func_186678_a(-1.0D);
@@ -106,14 +102,6 @@ public class Vector3d {
     /** Whether the other point lies closer than the distance. */
     public boolean func_237488_a_(Vector3d other, double distance) {
         return this.func_72436_e(other) < distance * distance;
-    }
-
-    /** Rotated about the X axis by the angle in radians. */
-    public Vector3d func_178789_a(float pitch) {
-        double cos = Math.cos(pitch);
-        double sin = Math.sin(pitch);
-        return new Vector3d(this.field_72450_a, this.field_72448_b * cos + this.field_72449_c * sin,
-                this.field_72449_c * cos - this.field_72448_b * sin);
     }
 
     /** Rotated about the Y axis by the angle in radians. */

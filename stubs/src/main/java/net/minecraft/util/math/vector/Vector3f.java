@@ -42,12 +42,6 @@ public final class Vector3f {
         this.z = z;
     }
 
-    public void func_195898_a(float factor) {
-        this.x *= factor;
-        this.y *= factor;
-        this.z *= factor;
-    }
-
     public Vector3f func_229195_e_() {
         return new Vector3f(this.x, this.y, this.z);
     }
@@ -60,11 +54,6 @@ public final class Vector3f {
         conjugate.func_195892_e();
         result.func_195890_a(conjugate);
         this.func_195905_a(result.func_195889_a(), result.func_195891_b(), result.func_195893_c());
-    }
-
-    /** The rotation about this axis by the angle in radians. */
-    public Quaternion func_229193_c_(float radians) {
-        return new Quaternion(this, radians, false);
     }
 
     /** The rotation about this axis by the angle in degrees. */

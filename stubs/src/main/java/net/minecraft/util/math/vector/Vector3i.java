@@ -29,14 +29,6 @@ public class Vector3i implements Comparable<Vector3i> {
         return this.z;
     }
 
-    /** Squared distance to another integer vector. */
-    public double func_177951_i(Vector3i other) {
-        double dx = this.x - other.x;
-        double dy = this.y - other.y;
-        double dz = this.z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public int compareTo(Vector3i other) {
         if (this.y != other.y) {

@@ -27,10 +27,6 @@ public final class Vector4f {
         return this.z;
     }
 
-    public float func_195915_d() {
-        return this.w;
-    }
-
     /** Sets this to matrix * this. */
     public void func_229372_a_(Matrix4f matrix) {
         float nx = matrix.m00 * this.x + matrix.m01 * this.y + matrix.m02 * this.z + matrix.m03 * this.w;

@@ -31,8 +31,4 @@ public class Cube extends TestElementEntity {
     public boolean isFizzling() {
         return fizzling;
     }
-
-    public void setFizzling(boolean fizzling) {
-        this.fizzling = fizzling;
-    }
 }

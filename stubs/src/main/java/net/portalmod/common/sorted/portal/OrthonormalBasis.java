@@ -26,10 +26,6 @@ public class OrthonormalBasis {
         return copy(y);
     }
 
-    public Vec3 getZ() {
-        return copy(z);
-    }
-
     /** The rotation that carries each axis of this basis onto the same axis of {@code destination}. */
     public Mat4 getChangeOfBasisMatrix(OrthonormalBasis destination) {
         // destination columns times this basis transposed (its inverse, the axes being orthonormal)

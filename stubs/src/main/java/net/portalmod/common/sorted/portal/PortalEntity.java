@@ -32,16 +32,6 @@ public class PortalEntity extends Entity {
         super(type, world);
     }
 
-    /** Sets the face and up directions; they must be perpendicular. */
-    public void setDirections(Direction direction, Direction up) {
-        this.direction = direction;
-        this.up = up;
-    }
-
-    public void setOtherPortal(PortalEntity otherPortal) {
-        this.otherPortal = otherPortal;
-    }
-
     public Optional<PortalEntity> getOtherPortal() {
         return Optional.ofNullable(otherPortal);
     }
