@@ -83,7 +83,6 @@ public abstract class Entity implements ICapabilityProvider {
     private Entity ridingEntity;
     /** Removed from the world. */
     public boolean field_70128_L;
-    private boolean addedToWorld;
     private boolean noGravity;
     private byte flags;
 
@@ -473,14 +472,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     public boolean func_70089_S() {
         return !this.field_70128_L;
-    }
-
-    public void onAddedToWorld() {
-        this.addedToWorld = true;
-    }
-
-    public void onRemovedFromWorld() {
-        this.addedToWorld = false;
     }
 
     public boolean func_70097_a(DamageSource source, float amount) {

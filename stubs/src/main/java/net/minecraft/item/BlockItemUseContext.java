@@ -13,14 +13,12 @@ import net.minecraft.world.World;
 public class BlockItemUseContext {
     private final World world;
     private final PlayerEntity player;
-    private final ItemStack stack;
     private final BlockRayTraceResult hit;
     private final boolean replaceClicked;
 
     public BlockItemUseContext(World world, PlayerEntity player, Hand hand, ItemStack stack, BlockRayTraceResult hit) {
         this.world = world;
         this.player = player;
-        this.stack = stack;
         this.hit = hit;
         this.replaceClicked = world.func_180495_p(hit.func_216350_a()).func_196958_f();
     }

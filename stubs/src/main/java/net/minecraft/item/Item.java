@@ -14,13 +14,11 @@ import net.minecraft.world.World;
 
 public class Item {
     private final ItemGroup group;
-    private final int maxStackSize;
     private final Supplier<Callable<ItemStackTileEntityRenderer>> ister;
     private ItemStackTileEntityRenderer renderer;
 
     public Item(Properties properties) {
         this.group = properties.group;
-        this.maxStackSize = properties.maxStackSize;
         this.ister = properties.ister;
     }
 
@@ -51,7 +49,6 @@ public class Item {
 
     public static class Properties {
         private ItemGroup group;
-        private int maxStackSize = 64;
         private Supplier<Callable<ItemStackTileEntityRenderer>> ister;
 
         /** group. */
@@ -62,7 +59,6 @@ public class Item {
 
         /** maxStackSize. */
         public Properties func_200917_a(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 

@@ -3,10 +3,7 @@ package net.minecraft.item;
 
 /** A creative tab: its label and icon. */
 public abstract class ItemGroup {
-    private final String label;
-
     public ItemGroup(String label) {
-        this.label = label;
     }
 
     /** createIcon. */

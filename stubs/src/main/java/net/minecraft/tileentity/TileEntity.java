@@ -11,7 +11,6 @@ import net.minecraft.world.World;
 
 /** A block's extra data, bound to a world and position when the world places it. */
 public abstract class TileEntity {
-    private final TileEntityType<?> type;
     /** world. */
     protected World field_145850_b;
     /** pos. */
@@ -20,7 +19,6 @@ public abstract class TileEntity {
     protected boolean field_145846_f;
 
     public TileEntity(TileEntityType<?> type) {
-        this.type = type;
     }
 
     /** getPos. */

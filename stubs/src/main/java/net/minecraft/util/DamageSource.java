@@ -13,7 +13,6 @@ public class DamageSource {
 
     /** damageType. */
     public final String field_76373_n;
-    private boolean bypassesArmor;
 
     public DamageSource(String damageType) {
         this.field_76373_n = damageType;
@@ -21,7 +20,6 @@ public class DamageSource {
 
     /** setDamageBypassesArmor. */
     public DamageSource func_76348_h() {
-        this.bypassesArmor = true;
         return this;
     }
 

@@ -149,11 +149,9 @@ public enum Direction implements IStringSerializable {
         POSITIVE(1, "Towards positive"),
         NEGATIVE(-1, "Towards negative");
 
-        private final int offset;
         private final String description;
 
         AxisDirection(int offset, String description) {
-            this.offset = offset;
             this.description = description;
         }
 

@@ -84,11 +84,9 @@ public class GameRules {
     /** How to make a rule's value, and what to run when a value changes. */
     public static class RuleType<T extends RuleValue<T>> {
         private final Function<RuleType<T>, T> factory;
-        private final BiConsumer<MinecraftServer, T> changeListener;
 
         public RuleType(Function<RuleType<T>, T> factory, BiConsumer<MinecraftServer, T> changeListener) {
             this.factory = factory;
-            this.changeListener = changeListener;
         }
 
         /** createValue. */

@@ -158,7 +158,6 @@ public abstract class World implements IWorldReader {
         entity.field_70170_p = this;
         this.entitiesById.put(entity.func_145782_y(), entity);
         this.entitiesByUuid.put(entity.func_110124_au(), entity);
-        entity.onAddedToWorld();
         return true;
     }
 
@@ -167,7 +166,6 @@ public abstract class World implements IWorldReader {
         if (this.entitiesById.get(entity.func_145782_y()) == entity) {
             this.entitiesById.remove(entity.func_145782_y());
             this.entitiesByUuid.remove(entity.func_110124_au());
-            entity.onRemovedFromWorld();
         }
     }
 

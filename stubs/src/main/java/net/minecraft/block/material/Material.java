@@ -17,14 +17,10 @@ public final class Material {
     /** CACTUS. */
     public static final Material field_151570_A = new Material(false, true, true);
 
-    private final boolean liquid;
     private final boolean solid;
-    private final boolean blocksMovement;
 
     public Material(boolean liquid, boolean solid, boolean blocksMovement) {
-        this.liquid = liquid;
         this.solid = solid;
-        this.blocksMovement = blocksMovement;
     }
 
     /** isSolid. */

@@ -10,7 +10,6 @@ import net.minecraft.world.World;
 
 /** A dropped item stack. */
 public class ItemEntity extends Entity {
-    private ItemStack stack = ItemStack.field_190927_a;
     private int pickupDelay;
     private UUID thrower;
 
@@ -21,7 +20,6 @@ public class ItemEntity extends Entity {
     public ItemEntity(World world, double x, double y, double z, ItemStack stack) {
         this(EntityType.ITEM, world);
         this.func_70107_b(x, y, z);
-        this.stack = stack;
     }
 
     public void func_174867_a(int ticks) {

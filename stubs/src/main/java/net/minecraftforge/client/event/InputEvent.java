@@ -12,12 +12,10 @@ public class InputEvent extends net.minecraftforge.eventbus.api.Event {
     @Cancelable
     public static class ClickInputEvent extends InputEvent {
         private final int button;
-        private final Hand hand;
         private boolean handSwing = true;
 
         public ClickInputEvent(int button, Hand hand) {
             this.button = button;
-            this.hand = hand;
         }
 
         public boolean isAttack() {

@@ -6,11 +6,9 @@ import com.mojang.blaze3d.matrix.MatrixStack;
 /** Fired after the world is drawn, with the world's matrix stack. */
 public class RenderWorldLastEvent extends net.minecraftforge.eventbus.api.Event {
     private final MatrixStack matrixStack;
-    private final float partialTicks;
 
     public RenderWorldLastEvent(MatrixStack matrixStack, float partialTicks) {
         this.matrixStack = matrixStack;
-        this.partialTicks = partialTicks;
     }
 
     public MatrixStack getMatrixStack() {

@@ -9,13 +9,9 @@ import net.minecraft.util.Direction;
 /** A registered capability: made by {@link CapabilityManager#register}. */
 public class Capability<T> {
     private final String name;
-    private final IStorage<T> storage;
-    private final Callable<? extends T> factory;
 
     Capability(String name, IStorage<T> storage, Callable<? extends T> factory) {
         this.name = name;
-        this.storage = storage;
-        this.factory = factory;
     }
 
     /** The name of the capability's interface. */

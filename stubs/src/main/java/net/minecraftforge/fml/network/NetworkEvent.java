@@ -10,7 +10,6 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayerEntity sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayerEntity sender) {
             this.direction = direction;
@@ -33,7 +32,6 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

@@ -23,7 +23,6 @@ public class TextFieldWidget extends Widget {
     private int maxStringLength = 32;
     private int cursorPosition;
     private boolean enabled = true;
-    private int enabledColor = 0xE0E0E0;
     private Predicate<String> validator = Objects::nonNull;
     private Consumer<String> responder;
 
@@ -73,7 +72,6 @@ public class TextFieldWidget extends Widget {
 
     /** setTextColor */
     public void func_146193_g(int colour) {
-        this.enabledColor = colour;
     }
 
     /** canWrite: visible, focused and enabled. */
