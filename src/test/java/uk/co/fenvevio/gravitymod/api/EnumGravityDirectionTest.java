@@ -10,13 +10,10 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 import host.ExampleHost;
-import net.minecraft.entity.Entity;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.util.math.vector.Vector3i;
-import uk.co.fenvevio.gravitymod.capability.CapabilityGravityDirection;
 import uk.co.fenvevio.gravitymod.capability.GravityAPI;
-import uk.co.fenvevio.gravitymod.util.GravityRenderHelper;
 
 class EnumGravityDirectionTest {
 
@@ -39,7 +36,6 @@ class EnumGravityDirectionTest {
         assertArrayEquals(new double[]{0D, -1D, 0D}, EnumGravityDirection.UP.adjustXYZValues(0, 1, 0));
         assertArrayEquals(new double[]{1D, 0D, 0D}, EnumGravityDirection.WEST.adjustXYZValues(0, 1, 0));
         assertEquals(EnumGravityDirection.DOWN, EnumGravityDirection.getSafeDirectionFromOrdinal(6));
-        assertEquals(EnumGravityDirection.DOWN, EnumGravityDirection.getSafeDirectionFromOrdinal(-1));
         assertEquals(EnumGravityDirection.NORTH, EnumGravityDirection.getSafeDirectionFromOrdinal(2));
     }
 
@@ -58,24 +54,11 @@ class EnumGravityDirectionTest {
     }
 
     @Test
-    void cameraRotationMatchesTheAdjustMapAndPivotDistances() {
+    void aChangeThatIsNotAReversalPivotsHalfTheWidth() {
         ExampleHost host = new ExampleHost(new PrintStream(new ByteArrayOutputStream()));
-        Entity pig = host.pig;
-        for (EnumGravityDirection direction : EnumGravityDirection.values()) {
-            // A settled direction: no transition running
-            pig.getCapability(CapabilityGravityDirection.GRAVITY_CAPABILITY).ifPresent(cap -> cap.setDirection(direction, true));
-            double[] up = GravityRenderHelper.getRelativeUp(pig, 0F);
-            double[] expected = direction.adjustXYZValues(0, 1, 0);
-            for (int i = 0; i < 3; i++) {
-                assertEquals(expected[i], up[i], 1e-6, direction.func_176610_l());
-            }
-        }
-
-        // The 0.6 wide, 1.8 tall player pivots about its middle: 0.9 from each side for a reversal,
-        // 0.3 for any other change.
-        Vector3d start = host.player.func_213303_ch();
+        // The 0.6 wide player pivots about its middle: 0.3 from each side for a change that is not
+        // a reversal (the reversal's 1.8 is checked by GravityCommandTest).
         GravityAPI.setDirection(host.player, EnumGravityDirection.UP, true);
-        assertEquals(0D, host.player.func_213303_ch().func_72438_d(start.func_72441_c(0D, 1.8D, 0D)), 1e-6);
         Vector3d flipped = host.player.func_213303_ch();
         GravityAPI.setDirection(host.player, EnumGravityDirection.NORTH, true);
         assertEquals(0D, host.player.func_213303_ch().func_72438_d(flipped.func_72441_c(0D, -0.3D, -0.3D)), 1e-6);

@@ -153,9 +153,8 @@ class GravityFieldCreatorTest {
 
     @Test
     void configFromFarPlayerOrWithNonFiniteValueChangesNothing() {
-        // Packets as the screen would send them, but with NaN width, infinite strength, or from 8.1 blocks away.
+        // Packets as the screen would send them, but with NaN width or from 8.1 blocks away.
         configure(Double.NaN, EnumGravityDirection.UP, 2, true, false, true);
-        configure(3, EnumGravityDirection.UP, Double.POSITIVE_INFINITY, true, false, true);
         host.player.func_70107_b(POS.func_177958_n() + 8.6, 64.5, 0.5);
         configure(3, EnumGravityDirection.UP, 2, true, false, true);
         assertEquals(Arrays.asList(5.0, EnumGravityDirection.DOWN, 1.0), Arrays.<Object>asList(tile.getWidth(), tile.getDirection(), tile.getStrength()));

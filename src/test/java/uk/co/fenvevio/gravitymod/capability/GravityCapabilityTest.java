@@ -3,6 +3,8 @@ package uk.co.fenvevio.gravitymod.capability;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static uk.co.fenvevio.gravitymod.TestMod.gravity;
+import static uk.co.fenvevio.gravitymod.TestMod.withGravity;
 import static uk.co.fenvevio.gravitymod.api.EnumGravityDirection.DOWN;
 import static uk.co.fenvevio.gravitymod.api.EnumGravityDirection.EAST;
 import static uk.co.fenvevio.gravitymod.api.EnumGravityDirection.NORTH;
@@ -53,19 +55,9 @@ class GravityCapabilityTest {
         PacketHandler.INSTANCE.addSentListener((message, direction) -> sent.add(message));
     }
 
-    private static IGravityCapability cap(Entity entity) {
-        return GravityAPI.getCapability(entity).orElse(null);
-    }
-
     private static void assertGravity(EnumGravityDirection direction, double strength, Entity entity) {
-        assertEquals(direction, cap(entity).getDirection(), entity.toString());
-        assertEquals(strength, cap(entity).getStrength(), 1e-9, entity.toString());
-    }
-
-    private static <T extends Entity> T with(T entity, EnumGravityDirection direction, double strength) {
-        cap(entity).setDirection(direction, true);
-        cap(entity).setStrength(strength);
-        return entity;
+        assertEquals(direction, gravity(entity).getDirection(), entity.toString());
+        assertEquals(strength, gravity(entity).getStrength(), 1e-9, entity.toString());
     }
 
     private long syncs() {
@@ -83,18 +75,18 @@ class GravityCapabilityTest {
         assertEquals(1.0D, GravityAPI.getStrength(host.boat));
 
         GravityAPI.setDirection(host.pig, UP, false);
-        assertEquals(10, cap(host.pig).getTimeoutTicks());
-        assertEquals(8, cap(host.pig).getTransitionTicks());
+        assertEquals(10, gravity(host.pig).getTimeoutTicks());
+        assertEquals(8, gravity(host.pig).getTransitionTicks());
         for (int i = 0; i < 8; i++) {
             host.world.tick();
         }
-        assertEquals(2, cap(host.pig).getTimeoutTicks());
-        assertEquals(0, cap(host.pig).getTransitionTicks());
+        assertEquals(2, gravity(host.pig).getTimeoutTicks());
+        assertEquals(0, gravity(host.pig).getTransitionTicks());
         for (int i = 0; i < 3; i++) {
             host.world.tick();
         }
-        assertEquals(0, cap(host.pig).getTimeoutTicks());
-        assertEquals(UP, cap(host.pig).getDirection());
+        assertEquals(0, gravity(host.pig).getTimeoutTicks());
+        assertEquals(UP, gravity(host.pig).getDirection());
     }
 
     @Test
@@ -137,15 +129,17 @@ class GravityCapabilityTest {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(host.player, host.pig));
         assertEquals(0, syncs());
 
-        with(host.player, WEST, 2.0D);
+        withGravity(host.player, WEST);
+        gravity(host.player).setStrength(2.0D);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(host.player));
         assertGravity(WEST, 2.0D, host.clientPlayer);
-        cap(host.player).setDirection(SOUTH, true);
+        gravity(host.player).setDirection(SOUTH, true);
         new ServerWorld(host.server, "the_end").func_217376_c(host.player);
         assertGravity(SOUTH, 2.0D, host.clientPlayer);
 
         sent.clear();
-        with(host.pig, EAST, 4.0D);
+        withGravity(host.pig, EAST);
+        gravity(host.pig).setStrength(4.0D);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(host.clientPlayer, host.pig));
         assertEquals(0, syncs());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(host.player, host.pig));
@@ -155,7 +149,8 @@ class GravityCapabilityTest {
 
     @Test
     void keptOnRespawnAfterDeathOnly() {
-        with(host.player, UP, 6.0D);
+        withGravity(host.player, UP);
+        gravity(host.player).setStrength(6.0D);
         ServerPlayerEntity respawned = new ServerPlayerEntity(host.server, host.world, "Dev");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, host.player, true));
         assertGravity(UP, 6.0D, respawned);
@@ -166,32 +161,38 @@ class GravityCapabilityTest {
 
     @Test
     void babiesInheritOneParentsDirectionAndStrength() {
-        PigEntity a = with(EntityType.PIG.func_200721_a(host.world), NORTH, 2.0D);
-        PigEntity b = with(EntityType.PIG.func_200721_a(host.world), NORTH, 5.0D);
+        PigEntity a = withGravity(EntityType.PIG.func_200721_a(host.world), NORTH);
+        gravity(a).setStrength(2.0D);
+        PigEntity b = withGravity(EntityType.PIG.func_200721_a(host.world), NORTH);
+        gravity(b).setStrength(5.0D);
         PigEntity child = EntityType.PIG.func_200721_a(host.world);
         MinecraftForge.EVENT_BUS.post(new BabyEntitySpawnEvent(a, b, child));
         assertGravity(NORTH, 2.0D, child);
 
-        with(b, UP, 5.0D);
+        withGravity(b, UP);
         for (int i = 0; i < 20; i++) {
             PigEntity baby = EntityType.PIG.func_200721_a(host.world);
             MinecraftForge.EVENT_BUS.post(new BabyEntitySpawnEvent(a, b, baby));
-            assertEquals(cap(baby).getDirection() == NORTH ? 2.0D : 5.0D, cap(baby).getStrength());
+            assertEquals(gravity(baby).getDirection() == NORTH ? 2.0D : 5.0D, gravity(baby).getStrength());
         }
 
-        PigEntity untouched = with(EntityType.PIG.func_200721_a(host.world), EAST, 1.0D);
+        PigEntity untouched = withGravity(EntityType.PIG.func_200721_a(host.world), EAST);
         MinecraftForge.EVENT_BUS.post(new BabyEntitySpawnEvent((PigEntity) host.pig, (PigEntity) host.pig, untouched));
         assertGravity(EAST, 1.0D, untouched);
     }
 
     @Test
     void dropsTakeTheMobsGravity() {
-        ItemEntity drop = dropOf(with(EntityType.PIG.func_200721_a(host.world), NORTH, 3.0D));
+        PigEntity north = withGravity(EntityType.PIG.func_200721_a(host.world), NORTH);
+        gravity(north).setStrength(3.0D);
+        ItemEntity drop = dropOf(north);
         assertGravity(NORTH, 3.0D, drop);
         assertEquals(new Vector3d(10.25D, 69.875D, 10.5D), drop.func_213303_ch());
         assertEquals(new Vector3d(0.1D, -0.3D, 0.2D), drop.func_213322_ci());
 
-        ItemEntity weak = dropOf(with(EntityType.PIG.func_200721_a(host.world), DOWN, 0.5D));
+        PigEntity down = EntityType.PIG.func_200721_a(host.world);
+        gravity(down).setStrength(0.5D);
+        ItemEntity weak = dropOf(down);
         assertGravity(DOWN, 0.5D, weak);
         assertEquals(new Vector3d(10.25D, 70.5D, 10.125D), weak.func_213303_ch());
 

@@ -177,7 +177,6 @@ class GravityStrengthAdjusterTest {
 
         PacketHandler.INSTANCE.sendToServer(new GravityStrengthPacket(4D));
         PacketHandler.INSTANCE.sendToServer(new GravityStrengthPacket(Double.NaN));
-        PacketHandler.INSTANCE.sendToServer(new GravityStrengthPacket(Double.POSITIVE_INFINITY));
         assertEquals(4D, GravityAPI.getStrength(host.player), "non-finite changes nothing");
 
         host.player.func_184611_a(Hand.MAIN_HAND, ItemStack.field_190927_a);

@@ -3,6 +3,7 @@ package uk.co.fenvevio.gravitymod.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static uk.co.fenvevio.gravitymod.TestMod.gravity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -59,10 +60,6 @@ class GravityCommandTest {
         return new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
     }
 
-    private static IGravityCapability gravity(Entity entity) {
-        return GravityAPI.getCapability(entity).orElse(null);
-    }
-
     @Test
     void getReportsTheOrdinalAndSetUpPivotsBothSides() {
         assertEquals("Dev's gravity direction is down (1)", run("gravity get @s", 1));
@@ -71,6 +68,7 @@ class GravityCommandTest {
         // A reversal pivots about the middle: the 1.8-tall player's feet go 1.8 up.
         assertEquals(65.8D, host.player.func_226278_cu_(), EPS);
         assertEquals(0.5D, host.player.func_226277_ct_(), EPS);
+        assertEquals(0.5D, host.player.func_226281_cx_(), EPS);
         assertFalse(SYNCS.isEmpty());
 
         // The client copy got the direction, the same pivot (only once) and a started transition.

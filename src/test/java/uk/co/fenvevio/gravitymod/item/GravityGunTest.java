@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static uk.co.fenvevio.gravitymod.TestMod.assertVec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -121,7 +122,7 @@ class GravityGunTest {
         mc.func_147116_af();
         assertEquals(Collections.singletonList(Action.PUNT), SENT);
         assertNull(cube.func_184187_bx());
-        assertVector(0.1D, 0.0D, 1.88D, cube.func_213322_ci());
+        assertVec(0.1D, 0.0D, 1.88D, cube.func_213322_ci(), 1.0E-9D);
     }
 
     @Test
@@ -134,7 +135,7 @@ class GravityGunTest {
         mc.runTick();
         mc.func_147116_af();
         assertEquals(Arrays.asList(Action.PUNT, Action.PUNT), SENT);
-        assertVector(0.0D, 0.0D, 1.68D, cube.func_213322_ci());
+        assertVec(0.0D, 0.0D, 1.68D, cube.func_213322_ci(), 1.0E-9D);
     }
 
     @Test
@@ -269,11 +270,5 @@ class GravityGunTest {
     private void tick() {
         host.world.tick();
         mc.runTick();
-    }
-
-    private static void assertVector(double x, double y, double z, Vector3d actual) {
-        assertEquals(x, actual.field_72450_a, 1.0E-9D);
-        assertEquals(y, actual.field_72448_b, 1.0E-9D);
-        assertEquals(z, actual.field_72449_c, 1.0E-9D);
     }
 }

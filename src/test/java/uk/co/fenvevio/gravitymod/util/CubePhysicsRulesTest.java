@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static uk.co.fenvevio.gravitymod.TestMod.assertVec;
 import static uk.co.fenvevio.gravitymod.api.EnumGravityDirection.DOWN;
 
 import java.util.ArrayList;
@@ -27,12 +28,6 @@ class CubePhysicsRulesTest {
     private final Cube cube = new Cube(new ServerWorld());
     private final List<CubePhysics.Obstacle> floor = Collections.singletonList(
             new CubePhysics.Obstacle(new AxisAlignedBB(-3, -1, -3, 3, 0, 3), 0.6, 0.12, 0));
-
-    private static void assertVec(double x, double y, double z, Vector3d actual, double tolerance) {
-        assertEquals(x, actual.field_72450_a, tolerance, "x of " + actual);
-        assertEquals(y, actual.field_72448_b, tolerance, "y of " + actual);
-        assertEquals(z, actual.field_72449_c, tolerance, "z of " + actual);
-    }
 
     /** A half-block cube at the origin, turned about Y by the angle. */
     private static OrientedBox box(double yawDegrees) {

@@ -3,6 +3,7 @@ package uk.co.fenvevio.gravitymod.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static uk.co.fenvevio.gravitymod.TestMod.assertVec;
 import static uk.co.fenvevio.gravitymod.TestMod.withGravity;
 import static uk.co.fenvevio.gravitymod.api.EnumGravityDirection.DOWN;
 import static uk.co.fenvevio.gravitymod.api.EnumGravityDirection.EAST;
@@ -35,12 +36,6 @@ class PortalModHelperRulesTest {
     @BeforeAll
     static void install() {
         TestMod.install();
-    }
-
-    private static void assertVec(double x, double y, double z, Vector3d actual, double tolerance) {
-        assertEquals(x, actual.field_72450_a, tolerance, "x of " + actual);
-        assertEquals(y, actual.field_72448_b, tolerance, "y of " + actual);
-        assertEquals(z, actual.field_72449_c, tolerance, "z of " + actual);
     }
 
     @Test

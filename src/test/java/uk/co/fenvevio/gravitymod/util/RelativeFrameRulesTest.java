@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static uk.co.fenvevio.gravitymod.TestMod.assertVec;
 import static uk.co.fenvevio.gravitymod.TestMod.gravity;
 import static uk.co.fenvevio.gravitymod.TestMod.withGravity;
 import static uk.co.fenvevio.gravitymod.api.EnumGravityDirection.DOWN;
@@ -53,12 +54,6 @@ class RelativeFrameRulesTest {
         return withGravity(pig, direction);
     }
 
-    private static void assertVec(double x, double y, double z, Vector3d actual) {
-        assertEquals(x, actual.field_72450_a, EPS, "x of " + actual);
-        assertEquals(y, actual.field_72448_b, EPS, "y of " + actual);
-        assertEquals(z, actual.field_72449_c, EPS, "z of " + actual);
-    }
-
     @Test
     void gravityFallsBackToVanillaAndOnlyDownAtExactlyOneIsDefault() {
         BoatEntity boat = EntityType.BOAT.func_200721_a(this.world);
@@ -86,16 +81,16 @@ class RelativeFrameRulesTest {
     void bodyPointsFollowRelativeUpButNonLivingLookAtStaysWorldVertical() {
         PigEntity hanging = pig(1, 10, 2, UP);
         double eye = hanging.func_70047_e();
-        assertVec(1, 10 - eye, 2, GravityPhysicsHelper.getRelativeEyePosition(hanging));
-        assertVec(1, 10 - eye, 2, GravityPhysicsHelper.getLookAtPosition(hanging));
+        assertVec(1, 10 - eye, 2, GravityPhysicsHelper.getRelativeEyePosition(hanging), EPS);
+        assertVec(1, 10 - eye, 2, GravityPhysicsHelper.getLookAtPosition(hanging), EPS);
 
         PigEntity onWall = pig(1, 10, 2, EAST);
-        assertVec(1 - onWall.func_213302_cg() / 2.0, 10, 2, GravityPhysicsHelper.getRelativeBodyCenter(onWall));
+        assertVec(1 - onWall.func_213302_cg() / 2.0, 10, 2, GravityPhysicsHelper.getRelativeBodyCenter(onWall), EPS);
 
         ItemEntity item = withGravity(EntityType.ITEM.func_200721_a(this.world), UP);
         item.func_70107_b(1, 10, 2);
         AxisAlignedBB box = item.func_174813_aQ();
-        assertVec(1, (box.field_72338_b + box.field_72337_e) / 2.0, 2, GravityPhysicsHelper.getLookAtPosition(item));
+        assertVec(1, (box.field_72338_b + box.field_72337_e) / 2.0, 2, GravityPhysicsHelper.getLookAtPosition(item), EPS);
     }
 
     @Test

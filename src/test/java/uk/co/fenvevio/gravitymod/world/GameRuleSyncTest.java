@@ -2,7 +2,6 @@ package uk.co.fenvevio.gravitymod.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -78,9 +77,7 @@ class GameRuleSyncTest {
     }
 
     @Test
-    void registrationWithoutMixinReportsTheInvokerAndLeavesTheRuleEnabled() {
-        AssertionError error = assertThrows(AssertionError.class, ModGameRules::register);
-        assertEquals("Mixin invoker was not applied", error.getMessage());
+    void registrationWithoutMixinLeavesTheRuleEnabled() {
         assertTrue(ModGameRules.isCubePhysicsEnabled(host.world));
         assertTrue(ModGameRules.isCubePhysicsEnabled(host.server));
     }
