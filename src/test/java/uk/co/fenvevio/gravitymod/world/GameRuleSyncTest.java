@@ -71,14 +71,9 @@ class GameRuleSyncTest {
     void clientReadsItsCacheAndServerItsRule() {
         sendToClient(false);
         assertFalse(ModGameRules.isCubePhysicsEnabled(host.clientWorld));
+        // The rule isn't registered here (no Mixin): every server reader treats it as enabled.
         assertTrue(ModGameRules.isCubePhysicsEnabled(host.world));
         assertTrue(ModGameRules.isCubePhysicsEnabled(host.server));
         assertTrue(ModGameRules.isCubePhysicsEnabled((World) null));
-    }
-
-    @Test
-    void registrationWithoutMixinLeavesTheRuleEnabled() {
-        assertTrue(ModGameRules.isCubePhysicsEnabled(host.world));
-        assertTrue(ModGameRules.isCubePhysicsEnabled(host.server));
     }
 }
