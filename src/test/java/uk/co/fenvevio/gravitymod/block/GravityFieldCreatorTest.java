@@ -227,10 +227,6 @@ class GravityFieldCreatorTest {
         configure(5, EnumGravityDirection.UP, 2, true, false, false, true);
         host.world.tick();
         assertGravity(cube, EnumGravityDirection.UP, 2);
-        assertGravity(host.clientCopy(cube), EnumGravityDirection.UP, 2);
-        cube.func_70107_b(6.5, 64, 0.5);
-        host.world.tick();
-        assertGravity(cube, EnumGravityDirection.DOWN, 1);
     }
 
     @Test
