@@ -11,6 +11,7 @@ import net.minecraft.entity.ai.attributes.ModifiableAttributeInstance;
 import net.minecraft.fluid.Fluid;
 import net.minecraft.item.ItemStack;
 import net.minecraft.potion.Effect;
+import net.minecraft.potion.EffectInstance;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.Hand;
 import net.minecraft.util.SoundEvent;
@@ -134,6 +135,11 @@ public abstract class LivingEntity extends Entity {
     /** No potion effects are applied here. */
     public boolean func_70644_a(Effect effect) {
         return false;
+    }
+
+    /** No potion effects are applied here, so none is active. */
+    public EffectInstance func_70660_b(Effect effect) {
+        return null;
     }
 
     // ---- attributes ----

@@ -4,4 +4,10 @@ package net.minecraft.potion;
 public class Effects {
     /** Dolphin's grace. */
     public static final Effect field_206827_D = new Effect("dolphins_grace");
+    /** Jump boost. */
+    public static final Effect field_76430_j = new Effect("jump_boost");
+    /** Levitation. */
+    public static final Effect field_188424_y = new Effect("levitation");
+    /** Slow falling. */
+    public static final Effect field_204839_B = new Effect("slow_falling");
 }

@@ -130,6 +130,12 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 	@Unique
 	private Vector3d gravitymod$backedOffMoveDelta;
 
+	/**
+	 * Whether a portal replaced the intended delta in the current move.
+	 */
+	@Unique
+	private boolean gravitymod$portalTransformedMove;
+
 	@Override
 	public Vector3d gravitymod$getBackedOffMoveDelta() {
 		return this.gravitymod$backedOffMoveDelta;
@@ -145,6 +151,7 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 		// Only replaces a delta recorded by the move currently in progress.
 		if (this.gravitymod$intendedMoveDelta != null) {
 			this.gravitymod$intendedMoveDelta = portalTransformedMoveDelta;
+			this.gravitymod$portalTransformedMove = true;
 		}
 	}
 
@@ -300,9 +307,10 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 
 		this_.func_174826_a(directionAwareAxisAlignedBB);
 
-		// Kept for the duration of move. collide, the onGround capture and the fall-on hook read
-		// it through effectiveMoveDelta.
+		// Kept for the duration of move. collide replaces it with its own, scaled argument; collide,
+		// the onGround capture and the fall-on hook read it through effectiveMoveDelta.
 		this.gravitymod$intendedMoveDelta = pPos;
+		this.gravitymod$portalTransformedMove = false;
 		this.gravitymod$allowedMoveDelta = null;
 		// A fresh delta makes the previous back-off moot.
 		((IGravityBackedOffMoveHolder) this).gravitymod$setBackedOffMoveDelta(null);
@@ -456,6 +464,11 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 	private void gravitymod$relativeCollide(Vector3d movementVector, CallbackInfoReturnable<Vector3d> cir) {
 		Entity this_ = (Entity) (Object) this;
 		EnumGravityDirection direction = GravityPhysicsHelper.getDirection(this_);
+		// By now vanilla has scaled or limited the delta (cobwebs, pistons), so its argument stands
+		// in for the head delta unless a portal transformed that.
+		if (this.gravitymod$intendedMoveDelta != null && !this.gravitymod$portalTransformedMove) {
+			this.gravitymod$intendedMoveDelta = movementVector;
+		}
 		// A backed-off or portal-transformed delta replaces the vanilla argument here.
 		Vector3d movementVector2 = this.gravitymod$effectiveMoveDelta(movementVector);
 

@@ -120,15 +120,16 @@ public abstract class GroundPathNavigatorMixin extends PathNavigator {
 				return GravityPathHelper.toWorldBlock(down, relativeX, relativeY + 1, relativeZ);
 			}
 			// With no floor in reach, climb relative up from the target while the cells are air.
-			// The cell where the scan stopped is returned, even at the step limit or outside the
-			// world.
+			// The cell where the scan stopped, even at the step limit or outside the world, goes on
+			// as the target to the checks below.
 			relativeY = relative.func_177956_o();
 			for (int steps = 0; steps < GRAVITYMOD$SCAN_LIMIT && !this
 					.gravitymod$outOfWorld(down, relativeX, relativeY, relativeZ) && this.field_75513_b
 					.func_180495_p(GravityPathHelper.toWorldBlock(down, relativeX, relativeY, relativeZ))
 					.func_196958_f(); ++steps, ++relativeY) {
 			}
-			return GravityPathHelper.toWorldBlock(down, relativeX, relativeY, relativeZ);
+			relative = new BlockPos(relativeX, relativeY, relativeZ);
+			target = GravityPathHelper.toWorldBlock(down, relativeX, relativeY, relativeZ);
 		}
 		// A target that is neither air nor solid stays where it is.
 		if (!this.field_75513_b.func_180495_p(target).func_185904_a().func_76220_a()) {

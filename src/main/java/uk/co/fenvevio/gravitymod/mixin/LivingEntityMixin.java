@@ -161,6 +161,11 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         double gravityMultiplier = 0.08 * GravityPhysicsHelper.getStrength(this$);
         // Sampled before any movement this tick, and passed to both fluid paths.
         boolean fallingRelativeToGravity = direction.inverseAdjustVec(this$.func_213322_ci()).field_72448_b <= 0.0D;
+        // Slow falling cuts the step to 0.01 by strength while falling, and resets the fall distance.
+        if (fallingRelativeToGravity && this$.func_70644_a(Effects.field_204839_B)) {
+            gravityMultiplier = 0.01 * GravityPhysicsHelper.getStrength(this$);
+            this.field_70143_R = 0.0F;
+        }
         FluidState state = this.field_70170_p.func_204610_c(this.func_233580_cy_());
         // Fluid movement runs only when both checks pass. Otherwise travel falls through to the
         // elytra or normal path.
@@ -216,7 +221,11 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         Vector3d relativeCurrentMotion = direction.inverseAdjustVec(currentMotion);
 
         double relativeMotionY = relativeCurrentMotion.field_72448_b;
-        if (!this$.func_189652_ae()) {
+        // Levitation drifts relative up in place of gravity, and resets the fall distance.
+        if (this$.func_70644_a(Effects.field_188424_y)) {
+            relativeMotionY += (0.05D * (double) (this$.func_70660_b(Effects.field_188424_y).func_76458_c() + 1) - relativeMotionY) * 0.2D;
+            this.field_70143_R = 0.0F;
+        } else if (!this$.func_189652_ae()) {
             relativeMotionY -= gravityMultiplier;
         }
 
@@ -571,6 +580,10 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
             return;
         } else {
             float f = this.func_175134_bD();
+            // Jump boost adds 0.1 per level to the jump value.
+            if (this$.func_70644_a(Effects.field_76430_j)) {
+                f += 0.1F * (float) (this$.func_70660_b(Effects.field_76430_j).func_76458_c() + 1);
+            }
             Vector3d relativeMotion = direction.inverseAdjustVec(this$.func_213322_ci());
             // Relative vertical motion is replaced by the jump value, not added to it.
             Vector3d newRelativeMotion = new Vector3d(relativeMotion.field_72450_a, (double) f, relativeMotion.field_72449_c);

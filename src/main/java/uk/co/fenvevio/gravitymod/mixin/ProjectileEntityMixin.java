@@ -84,13 +84,13 @@ public abstract class ProjectileEntityMixin {
         Vector3d worldDir = direction.adjustVec(new Vector3d(dirX, dirY, dirZ));
         func_70186_c(worldDir.field_72450_a, worldDir.field_72448_b, worldDir.field_72449_c, velocity, inaccuracy);
 
-        Vector3d shooterMotion = shooter.func_213322_ci();
+        Vector3d shooterMotion = direction.inverseAdjustVec(shooter.func_213322_ci());
         // Shooter motion is added on top of the launched velocity. While the shooter is on the
-        // ground, its world Y motion is dropped, whatever the gravity direction.
-        self.func_213317_d(self.func_213322_ci().func_72441_c(
+        // ground, its motion along gravity (relative Y) is dropped.
+        self.func_213317_d(self.func_213322_ci().func_178787_e(direction.adjustVec(new Vector3d(
                 shooterMotion.field_72450_a,
                 shooter.func_233570_aj_() ? 0.0D : shooterMotion.field_72448_b,
-                shooterMotion.field_72449_c));
+                shooterMotion.field_72449_c))));
         // Cancelling skips the vanilla body, so the position and velocity set here are kept.
         ci.cancel();
     }

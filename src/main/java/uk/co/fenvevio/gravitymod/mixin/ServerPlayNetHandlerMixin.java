@@ -11,6 +11,7 @@ import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
@@ -80,6 +81,15 @@ public abstract class ServerPlayNetHandlerMixin {
         if (gravitymod$roseRelativeToGravity(player, packet)) {
             player.field_70143_R = value;
         }
+    }
+
+    /**
+     * Vanilla gates the jump and the fall-distance reset on a world Y rise (its first boolean
+     * local); the gate takes the rise along relative up instead, so the redirects below are reached.
+     */
+    @ModifyVariable(method = "handleMovePlayer", at = @At("STORE"), ordinal = 0)
+    private boolean gravitymod$relativeRiseGate(boolean worldYRose, CPlayerPacket packet) {
+        return gravitymod$roseRelativeToGravity(field_147369_b, packet);
     }
 
     /**

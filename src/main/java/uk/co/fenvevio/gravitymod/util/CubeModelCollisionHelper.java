@@ -246,7 +246,7 @@ public final class CubeModelCollisionHelper {
         // stops once the distance reaches zero.
         distance = VoxelShapes.func_212437_a(axis, bounds, shapes.func_212761_a(), distance);
         for (int index = 0; index < cubes.size() && distance != 0.0; index++) {
-            distance = cubes.get(index).clipMovementOf(bounds, axis, distance);
+            distance = cubes.get(index).clipMovement(bounds, axis, distance);
         }
         return distance;
     }
@@ -525,7 +525,7 @@ public final class CubeModelCollisionHelper {
     private static double clip(OrientedBox box, List<AxisAlignedBB> obstacles, Direction.Axis axis, double distance) {
         double moved = distance;
         for (AxisAlignedBB obstacle : obstacles) {
-            moved = box.clipMovement(obstacle, axis, moved);
+            moved = box.clipMovementOf(obstacle, axis, moved);
             // Once the movement is fully blocked no later obstacle can change it.
             if (moved == 0.0) {
                 return 0.0;

@@ -336,7 +336,7 @@ public final class OrientedBox {
         Vector3d direction = WORLD_AXES[axisIndex(axis)];
         double absoluteMovement = Math.abs(movement);
         double movementSign = movement > 0.0D ? 1.0D : -1.0D;
-        Vector3d delta = this.center.func_178788_d(moving.func_189972_c());
+        Vector3d delta = moving.func_189972_c().func_178788_d(this.center);
         double otherHalfX = moving.func_216364_b() * 0.5D;
         double otherHalfY = moving.func_216360_c() * 0.5D;
         double otherHalfZ = moving.func_216362_d() * 0.5D;

@@ -66,18 +66,18 @@ class CubePhysicsRulesTest {
 
     @Test
     void movementStopsAtFirstContactAndOverlapOnlyStopsGoingDeeper() {
-        // As CubeModelCollisionHelper uses them: clipMovement moves the model box against a
-        // stationary obstacle, clipMovementOf moves an entity's box against the model box.
+        // clipMovement moves the given box against the model box, clipMovementOf the model box
+        // against the given box.
         OrientedBox aligned = box(0);
         AxisAlignedBB apart = new AxisAlignedBB(0.9, -0.5, -0.5, 1.9, 0.5, 0.5);
-        assertEquals(0.4, aligned.clipMovement(apart, Direction.Axis.X, 1.0), EPS, "the model box moving into it");
-        assertEquals(-1.0, aligned.clipMovement(apart, Direction.Axis.X, -1.0), EPS, "moving away");
-        assertEquals(1.0, aligned.clipMovement(apart, Direction.Axis.Y, 1.0), EPS, "passing beside");
-        assertEquals(-0.4, aligned.clipMovementOf(apart, Direction.Axis.X, -1.0), EPS, "the entity's box moving into it");
+        assertEquals(-0.4, aligned.clipMovement(apart, Direction.Axis.X, -1.0), EPS, "the box moving into it");
+        assertEquals(1.0, aligned.clipMovement(apart, Direction.Axis.X, 1.0), EPS, "moving away");
+        assertEquals(-1.0, aligned.clipMovement(apart, Direction.Axis.Y, -1.0), EPS, "passing beside");
+        assertEquals(0.4, aligned.clipMovementOf(apart, Direction.Axis.X, 1.0), EPS, "the model box moving into it");
 
         AxisAlignedBB inside = new AxisAlignedBB(0.2, -0.5, -0.5, 1.2, 0.5, 0.5);
-        assertEquals(0.0, aligned.clipMovement(inside, Direction.Axis.X, 0.1), EPS, "deeper is stopped");
-        assertEquals(-0.1, aligned.clipMovement(inside, Direction.Axis.X, -0.1), EPS, "out is allowed");
+        assertEquals(0.0, aligned.clipMovement(inside, Direction.Axis.X, -0.1), EPS, "deeper is stopped");
+        assertEquals(0.1, aligned.clipMovement(inside, Direction.Axis.X, 0.1), EPS, "out is allowed");
     }
 
     private CubeRigidBody controlledBody() {
