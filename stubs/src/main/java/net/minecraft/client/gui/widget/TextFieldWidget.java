@@ -5,6 +5,8 @@ import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import org.lwjgl.glfw.GLFW;
+
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.util.text.ITextComponent;
 
@@ -103,22 +105,22 @@ public class TextFieldWidget extends Widget {
             return false;
         }
         switch (keyCode) {
-            case 259: // backspace
+            case GLFW.GLFW_KEY_BACKSPACE:
                 this.deleteFromCursor(-1);
                 return true;
-            case 261: // delete
+            case GLFW.GLFW_KEY_DELETE:
                 this.deleteFromCursor(1);
                 return true;
-            case 262: // right
+            case GLFW.GLFW_KEY_RIGHT:
                 this.cursorPosition = Math.min(this.text.length(), this.cursorPosition + 1);
                 return true;
-            case 263: // left
+            case GLFW.GLFW_KEY_LEFT:
                 this.cursorPosition = Math.max(0, this.cursorPosition - 1);
                 return true;
-            case 268: // home
+            case GLFW.GLFW_KEY_HOME:
                 this.cursorPosition = 0;
                 return true;
-            case 269: // end
+            case GLFW.GLFW_KEY_END:
                 this.cursorPosition = this.text.length();
                 return true;
             default:

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.widget.button.Button: only what GravityMod calls.
 package net.minecraft.client.gui.widget.button;
 
+import org.lwjgl.glfw.GLFW;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.widget.Widget;
 import net.minecraft.util.text.ITextComponent;
@@ -28,7 +30,8 @@ public class Button extends Widget {
     public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
         // Keys reach a button only while it is its screen's focused listener: Enter, Space and
         // keypad Enter press it.
-        if (this.field_230693_o_ && this.field_230694_p_ && (keyCode == 257 || keyCode == 32 || keyCode == 335)) {
+        if (this.field_230693_o_ && this.field_230694_p_ && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_SPACE
+                || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             this.func_230988_a_(Minecraft.func_71410_x().func_147118_V());
             this.func_230930_b_();
             return true;
