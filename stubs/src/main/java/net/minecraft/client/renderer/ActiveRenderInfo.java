@@ -16,7 +16,7 @@ import net.minecraft.world.IBlockReader;
 public class ActiveRenderInfo {
     private IBlockReader world;
     private Entity renderViewEntity;
-    private Vector3d position = new Vector3d(0.0D, 0.0D, 0.0D);
+    private Vector3d position = Vector3d.field_186680_a;
     private float yaw;
     private float pitch;
     private final Quaternion rotation = new Quaternion(0.0F, 0.0F, 0.0F, 1.0F);

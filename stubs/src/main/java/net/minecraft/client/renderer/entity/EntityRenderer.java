@@ -17,7 +17,7 @@ public abstract class EntityRenderer<T extends Entity> {
 
     /** getRenderOffset: where the model sits relative to the entity's position; none by default. */
     public Vector3d func_225627_b_(T entity, float partialTicks) {
-        return new Vector3d(0.0D, 0.0D, 0.0D);
+        return Vector3d.field_186680_a;
     }
 
     /** getBlockLight: the world's block light at the position. */
