@@ -125,14 +125,13 @@ public class GravityCommand {
 			GravityAPI.setDirection(target, direction, true);
 			affected++;
 		}
-		int finalAffected = affected;
 		context.getSource().func_197030_a(
-				new StringTextComponent("Set gravity direction of " + finalAffected + " entity/entities to " + direction.func_176610_l() + skippedSuffix(targets.size() - finalAffected)),
+				new StringTextComponent("Set gravity direction of " + affected + " entity/entities to " + direction.func_176610_l() + skippedSuffix(targets.size() - affected)),
 				true
 		);
 		// The result is the number of entities actually changed, so it is 0 when no target has the
 		// capability.
-		return finalAffected;
+		return affected;
 	}
 
 	private static int executeRotate(CommandContext<CommandSource> context) throws CommandSyntaxException {
@@ -150,12 +149,11 @@ public class GravityCommand {
 			GravityAPI.setDirection(target, newDirection, true);
 			affected++;
 		}
-		int finalAffected = affected;
 		context.getSource().func_197030_a(
-				new StringTextComponent("Rotated gravity direction of " + finalAffected + " entity/entities by " + relativeDirection.func_176610_l() + skippedSuffix(targets.size() - finalAffected)),
+				new StringTextComponent("Rotated gravity direction of " + affected + " entity/entities by " + relativeDirection.func_176610_l() + skippedSuffix(targets.size() - affected)),
 				true
 		);
-		return finalAffected;
+		return affected;
 	}
 
 	private static int executeStrength(CommandContext<CommandSource> context) throws CommandSyntaxException {
@@ -169,12 +167,11 @@ public class GravityCommand {
 			GravityAPI.setStrength(target, strength);
 			affected++;
 		}
-		int finalAffected = affected;
 		context.getSource().func_197030_a(
-				new StringTextComponent("Set gravity strength of " + finalAffected + " entity/entities to " + strength + "x" + skippedSuffix(targets.size() - finalAffected)),
+				new StringTextComponent("Set gravity strength of " + affected + " entity/entities to " + strength + "x" + skippedSuffix(targets.size() - affected)),
 				true
 		);
-		return finalAffected;
+		return affected;
 	}
 
 	private static boolean hasGravity(Entity entity) {
