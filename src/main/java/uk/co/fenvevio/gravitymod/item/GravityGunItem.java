@@ -72,9 +72,9 @@ public class GravityGunItem extends Item {
 			return;
 		}
 		// Blind punt: hit a target up to 4 blocks away.
-		Entity closest = GravityGunHelper.findTarget(player, 4.0D);
-		if (closest != null) {
-			GravityGunHelper.punt(player, closest);
+		Entity target = GravityGunHelper.findTarget(player, 4.0D);
+		if (target != null) {
+			GravityGunHelper.punt(player, target);
 			playSound(player, 1.2f);
 		}
 	}
@@ -103,16 +103,16 @@ public class GravityGunItem extends Item {
 			PULLING.remove(player.func_110124_au());
 			return;
 		}
-		Entity stillValid = resolveTarget(player, lockedTargetId);
-		if (stillValid == null) {
+		Entity target = resolveTarget(player, lockedTargetId);
+		if (target == null) {
 			// Nothing pullable: stay in pull mode without a locked target.
 			PULLING.put(player.func_110124_au(), NO_TARGET);
 			return;
 		}
 		// Lock onto the resolved target, pull it, and grab it once it is in reach.
-		PULLING.put(player.func_110124_au(), stillValid.func_145782_y());
+		PULLING.put(player.func_110124_au(), target.func_145782_y());
 		// grab is tried only when pull returns true. The pull entry ends only when both succeed.
-		if (GravityGunHelper.pull(player, stillValid) && GravityGunHelper.grab(player, stillValid)) {
+		if (GravityGunHelper.pull(player, target) && GravityGunHelper.grab(player, target)) {
 			PULLING.remove(player.func_110124_au());
 			playSound(player, 1.0f);
 		}
