@@ -106,12 +106,12 @@ public class GravityCapabilityEventHandler {
         if (child == null) {
             return;
         }
-        EnumGravityDirection parentA = GravityAPI.getDirection(event.getParentA());
-        EnumGravityDirection parentB = GravityAPI.getDirection(event.getParentB());
+        EnumGravityDirection directionA = GravityAPI.getDirection(event.getParentA());
+        EnumGravityDirection directionB = GravityAPI.getDirection(event.getParentB());
         // When both parents share a direction, parent A is chosen without drawing a random value,
         // so parent A's strength is inherited as well.
-        boolean inheritA = (parentA == parentB) || child.func_70681_au().nextBoolean();
-        EnumGravityDirection inherited = inheritA ? parentA : parentB;
+        boolean inheritA = (directionA == directionB) || child.func_70681_au().nextBoolean();
+        EnumGravityDirection inherited = inheritA ? directionA : directionB;
         double inheritedStrength = GravityAPI.getStrength(inheritA ? event.getParentA() : event.getParentB());
         // A default inheritance leaves the child's capability untouched.
         if (inherited != EnumGravityDirection.DOWN || inheritedStrength != IGravityCapability.DEFAULT_STRENGTH) {
