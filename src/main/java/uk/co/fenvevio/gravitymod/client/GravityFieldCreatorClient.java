@@ -10,7 +10,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.WorldRenderer;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.client.world.ClientWorld;
-import net.minecraft.inventory.container.ContainerType;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
@@ -19,7 +18,6 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 import uk.co.fenvevio.gravitymod.block.GravityFieldCreatorTileEntity;
-import uk.co.fenvevio.gravitymod.container.GravityFieldCreatorContainer;
 import uk.co.fenvevio.gravitymod.container.ModContainers;
 
 @Mod.EventBusSubscriber(modid = "gravitymod", value = Dist.CLIENT)
@@ -34,11 +32,10 @@ public final class GravityFieldCreatorClient {
         private ModEvents() {
         }
 
-        @SuppressWarnings("unchecked")
         @SubscribeEvent
         public static void onClientSetup(FMLClientSetupEvent event) {
             event.enqueueWork(() ->
-                ScreenManager.func_216911_a((ContainerType<GravityFieldCreatorContainer>) ModContainers.GRAVITY_FIELD_CREATOR.get(),
+                ScreenManager.func_216911_a(ModContainers.GRAVITY_FIELD_CREATOR.get(),
                     (container, playerInventory, title) -> new GravityFieldCreatorScreen(container, playerInventory, title)));
         }
     }
