@@ -16,6 +16,8 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.util.text.TranslationTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 import uk.co.fenvevio.gravitymod.capability.GravityAPI;
 import uk.co.fenvevio.gravitymod.network.GravityStrengthPacket;
 import uk.co.fenvevio.gravitymod.network.PacketHandler;
@@ -221,16 +223,16 @@ public final class GravityStrengthAdjusterScreen extends Screen {
     @Override
     public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
         // Enter applies and closes.
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             this.func_231175_as__();
             return true;
         }
 
-        if (keyCode == 263 || keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT) {
             // Left and right arrows nudge the value; shift makes it "fine".
             double step = func_231173_s_() ? FINE_STEP : COARSE_STEP;
             // Handled keys return true so super doesn't also act on them.
-            this.nudge(keyCode == 262 ? step : -step);
+            this.nudge(keyCode == GLFW.GLFW_KEY_RIGHT ? step : -step);
             return true;
         }
 
