@@ -168,9 +168,9 @@ public final class GravityFieldCreatorScreen extends ContainerScreen<GravityFiel
         GravityFieldCreatorTileEntity tile = this.field_147002_h.getTileEntity();
         // Capture the current text (or tile defaults on the first open) before
         // rebuilding, so a window resize doesn't clobber in-progress edits.
-        String width = this.keepOr(this.widthField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getWidth, 5D)));
-        String depth = this.keepOr(this.depthField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getDepth, 5D)));
-        String height = this.keepOr(this.heightField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getHeight, 5D)));
+        String width = this.keepOr(this.widthField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getWidth, GravityFieldCreatorTileEntity.DEFAULT_SIZE)));
+        String depth = this.keepOr(this.depthField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getDepth, GravityFieldCreatorTileEntity.DEFAULT_SIZE)));
+        String height = this.keepOr(this.heightField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getHeight, GravityFieldCreatorTileEntity.DEFAULT_SIZE)));
         String offsetX = this.keepOr(this.offsetXField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getOffsetX, 0D)));
         String offsetY = this.keepOr(this.offsetYField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getOffsetY, 0D)));
         String offsetZ = this.keepOr(this.offsetZField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getOffsetZ, 0D)));
@@ -201,11 +201,11 @@ public final class GravityFieldCreatorScreen extends ContainerScreen<GravityFiel
         // and keep answering Tab, scroll and tooltip checks.
         this.valueFields.clear();
         // Bounds used for clamping and for the validation colouring.
-        double sizeMin = 0.1D;
+        double sizeMin = GravityFieldCreatorTileEntity.MIN_SIZE;
         // Sizes accept 0.1 to 128, offsets -256 to 256 and strength 0 to 10. A negative minimum
         // also lets the input filter accept a minus sign.
-        double sizeMax = 128D;
-        double offsetMax = 256D;
+        double sizeMax = GravityFieldCreatorTileEntity.MAX_SIZE;
+        double offsetMax = GravityFieldCreatorTileEntity.MAX_OFFSET;
 
         // Hover tooltips stating each field's allowed range
         ITextComponent sizeTooltip = new TranslationTextComponent("gui.gravitymod.gravity_field_creator.size_tooltip",
@@ -556,7 +556,7 @@ public final class GravityFieldCreatorScreen extends ContainerScreen<GravityFiel
     }
 
     private void saveAndClose() {
-        double defaultSize = 5D;
+        double defaultSize = GravityFieldCreatorTileEntity.DEFAULT_SIZE;
         // Argument order is width, depth, height, unlike the on-screen order of width, height,
         // depth. Each value is clamped to its field's range, so red out-of-range text still sends
         // the nearest bound.

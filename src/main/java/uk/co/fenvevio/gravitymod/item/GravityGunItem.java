@@ -72,7 +72,7 @@ public class GravityGunItem extends Item {
 			return;
 		}
 		// Blind punt: hit a target up to 4 blocks away.
-		Entity target = GravityGunHelper.findTarget(player, 4.0D);
+		Entity target = GravityGunHelper.findTarget(player, GravityGunHelper.PUNT_REACH);
 		if (target != null) {
 			GravityGunHelper.punt(player, target);
 			playSound(player, 1.2f);
