@@ -29,6 +29,7 @@ import net.minecraft.world.server.ServerWorld;
 
 import uk.co.fenvevio.gravitymod.api.EnumGravityDirection;
 import uk.co.fenvevio.gravitymod.capability.GravityAPI;
+import uk.co.fenvevio.gravitymod.capability.IGravityCapability;
 import uk.co.fenvevio.gravitymod.container.GravityFieldCreatorContainer;
 import uk.co.fenvevio.gravitymod.util.CubeHelper;
 
@@ -51,7 +52,7 @@ public class GravityFieldCreatorTileEntity extends TileEntity implements ITickab
     private double offsetZ;
     @Nonnull
     private EnumGravityDirection direction = EnumGravityDirection.DOWN;
-    private double strength = 1.0;
+    private double strength = IGravityCapability.DEFAULT_STRENGTH;
     private boolean fieldVisible = true;
     private boolean keepGravity = false;
     private boolean affectPlayers = true;
@@ -406,7 +407,7 @@ public class GravityFieldCreatorTileEntity extends TileEntity implements ITickab
         this.offsetY = clampOffset(tag.func_74764_b("OffsetY") ? tag.func_74769_h("OffsetY") : this.offsetY);
         this.offsetZ = clampOffset(tag.func_74764_b("OffsetZ") ? tag.func_74769_h("OffsetZ") : this.offsetZ);
         this.direction = readDirection(tag.func_74779_i("Direction"));
-        this.strength = clampStrength(tag.func_74764_b("Strength") ? tag.func_74769_h("Strength") : 1.0);
+        this.strength = clampStrength(tag.func_74764_b("Strength") ? tag.func_74769_h("Strength") : IGravityCapability.DEFAULT_STRENGTH);
         // FieldVisible, AffectPlayers and AffectCubes default to true when absent. KeepGravity and
         // Active default to false.
         this.fieldVisible = !tag.func_74764_b("FieldVisible") || tag.func_74767_n("FieldVisible");
@@ -439,9 +440,9 @@ public class GravityFieldCreatorTileEntity extends TileEntity implements ITickab
      */
     private static double clampStrength(double value) {
         if (!Double.isFinite(value)) {
-            return 1.0;
+            return IGravityCapability.DEFAULT_STRENGTH;
         }
-        return Math.max(0.0, Math.min(10.0, value));
+        return Math.max(IGravityCapability.MIN_STRENGTH, Math.min(IGravityCapability.MAX_STRENGTH, value));
     }
 
     @Nonnull

@@ -27,6 +27,7 @@ import org.lwjgl.glfw.GLFW;
 
 import uk.co.fenvevio.gravitymod.api.EnumGravityDirection;
 import uk.co.fenvevio.gravitymod.block.GravityFieldCreatorTileEntity;
+import uk.co.fenvevio.gravitymod.capability.IGravityCapability;
 import uk.co.fenvevio.gravitymod.container.GravityFieldCreatorContainer;
 import uk.co.fenvevio.gravitymod.network.GravityFieldConfigPacket;
 import uk.co.fenvevio.gravitymod.network.PacketHandler;
@@ -176,7 +177,7 @@ public final class GravityFieldCreatorScreen extends ContainerScreen<GravityFiel
         String offsetZ = this.keepOr(this.offsetZField, () -> formatNumber(this.tileValue(GravityFieldCreatorTileEntity::getOffsetZ, 0D)));
         // These tile-less defaults (size 5, offset 0, strength 1) match the fallbacks saveAndClose
         // sends for unparseable text.
-        String strength = this.keepOr(this.strengthField, () -> formatNumber(tile == null ? 1D : tile.getStrength()));
+        String strength = this.keepOr(this.strengthField, () -> formatNumber(tile == null ? IGravityCapability.DEFAULT_STRENGTH : tile.getStrength()));
         if (this.direction == null) {
             this.direction = tile == null ? EnumGravityDirection.DOWN : tile.getDirection();
         }
@@ -221,9 +222,9 @@ public final class GravityFieldCreatorScreen extends ContainerScreen<GravityFiel
         this.offsetYField = this.addValueField(RIGHT_FIELD_X, rowY(1), offsetY, -offsetMax, offsetMax, offsetTooltip);
         this.offsetZField = this.addValueField(RIGHT_FIELD_X, rowY(2), offsetZ, -offsetMax, offsetMax, offsetTooltip);
         // Gravity group, below the size/offset columns: the strength
-        this.strengthField = this.addValueField(RIGHT_FIELD_X, GRAVITY_ROW_Y, strength, 0D, 10D,
+        this.strengthField = this.addValueField(RIGHT_FIELD_X, GRAVITY_ROW_Y, strength, IGravityCapability.MIN_STRENGTH, IGravityCapability.MAX_STRENGTH,
                 new TranslationTextComponent("gui.gravitymod.gravity_field_creator.strength_tooltip",
-                        formatNumber(0D), formatNumber(10D)));
+                        formatNumber(IGravityCapability.MIN_STRENGTH), formatNumber(IGravityCapability.MAX_STRENGTH)));
         // Direction dropdown button in the left column of the gravity row.
         this.directionButtonX = this.field_147003_i + LEFT_FIELD_X;
         this.directionButtonY = this.field_147009_r + GRAVITY_ROW_Y;
@@ -563,7 +564,7 @@ public final class GravityFieldCreatorScreen extends ContainerScreen<GravityFiel
         PacketHandler.INSTANCE.sendToServer(new GravityFieldConfigPacket(this.field_147002_h.getBlockPos(),
             this.widthField.value(defaultSize), this.depthField.value(defaultSize), this.heightField.value(defaultSize),
             this.offsetXField.value(0D), this.offsetYField.value(0D), this.offsetZField.value(0D), this.direction,
-            this.strengthField.value(1D), this.fieldVisible, this.keepGravity, this.affectPlayers, this.affectCubes));
+            this.strengthField.value(IGravityCapability.DEFAULT_STRENGTH), this.fieldVisible, this.keepGravity, this.affectPlayers, this.affectCubes));
         this.func_231175_as__();
     }
 

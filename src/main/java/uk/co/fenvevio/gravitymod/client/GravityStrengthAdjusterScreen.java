@@ -19,6 +19,7 @@ import net.minecraft.util.text.TranslationTextComponent;
 import org.lwjgl.glfw.GLFW;
 
 import uk.co.fenvevio.gravitymod.capability.GravityAPI;
+import uk.co.fenvevio.gravitymod.capability.IGravityCapability;
 import uk.co.fenvevio.gravitymod.network.GravityStrengthPacket;
 import uk.co.fenvevio.gravitymod.network.PacketHandler;
 
@@ -95,7 +96,7 @@ public final class GravityStrengthAdjusterScreen extends Screen {
                 new TranslationTextComponent("gui.gravitymod.gravity_strength_adjuster.reset"),
                 button -> {
                     // Reset sends at once instead of waiting for the next tick.
-                    this.setStrength(1D);
+                    this.setStrength(IGravityCapability.DEFAULT_STRENGTH);
                     this.sendIfChanged();
                 }));
         this.func_230480_a_(new FlatButton(this.leftPos + PANEL_WIDTH - BUTTON_MARGIN - BUTTON_WIDTH, this.topPos + BUTTON_Y,
@@ -367,9 +368,9 @@ public final class GravityStrengthAdjusterScreen extends Screen {
         // Math.max and Math.min would pass NaN through, so non-finite input becomes normal gravity
         // instead.
         if (!Double.isFinite(strength)) {
-            return 1D;
+            return IGravityCapability.DEFAULT_STRENGTH;
         }
-        return Math.max(0D, Math.min(10D, strength));
+        return Math.max(IGravityCapability.MIN_STRENGTH, Math.min(IGravityCapability.MAX_STRENGTH, strength));
     }
 
     private static double roundToStep(double value) {

@@ -21,6 +21,7 @@ import net.minecraft.util.text.StringTextComponent;
 
 import uk.co.fenvevio.gravitymod.api.EnumGravityDirection;
 import uk.co.fenvevio.gravitymod.capability.GravityAPI;
+import uk.co.fenvevio.gravitymod.capability.IGravityCapability;
 
 /**
  * Brigadier-based {@code /gravity} command tree with {@code get}, {@code set}, {@code rotate} and
@@ -74,7 +75,7 @@ public class GravityCommand {
 						.then(
 								Commands.func_197057_a("strength")
 										.then(
-												Commands.func_197056_a("strength", DoubleArgumentType.doubleArg(0.0, 10.0))
+												Commands.func_197056_a("strength", DoubleArgumentType.doubleArg(IGravityCapability.MIN_STRENGTH, IGravityCapability.MAX_STRENGTH))
 														.then(
 																Commands.func_197056_a("targets", EntityArgument.func_197093_b())
 																		.executes(GravityCommand::executeStrength)
