@@ -31,9 +31,9 @@ class CubePhysicsRulesTest {
 
     /** A half-block cube at the origin, turned about Y by the angle. */
     private static OrientedBox box(double yawDegrees) {
-        double r = Math.toRadians(yawDegrees);
-        return OrientedBox.of(ZERO, new Vector3d(Math.cos(r), 0, -Math.sin(r)), new Vector3d(0, 1, 0),
-                new Vector3d(Math.sin(r), 0, Math.cos(r)), 0.5, 0.5, 0.5);
+        double yaw = Math.toRadians(yawDegrees);
+        return OrientedBox.of(ZERO, new Vector3d(Math.cos(yaw), 0, -Math.sin(yaw)), new Vector3d(0, 1, 0),
+                new Vector3d(Math.sin(yaw), 0, Math.cos(yaw)), 0.5, 0.5, 0.5);
     }
 
     @Test
