@@ -94,27 +94,27 @@ public final class PortalModGelHelper {
     /**
      * Rotate a face given in the relative frame into the world frame of the given gravity direction.
      */
-    public static Direction remapFace(EnumGravityDirection direction, Direction worldFace) {
+    public static Direction remapFace(EnumGravityDirection direction, Direction relativeFace) {
         // The face normal is rotated as a vector, and the result is snapped back to the nearest
         // Direction.
-        Vector3i worldNormal = worldFace.func_176730_m();
-        double[] relative = direction.adjustXYZValues(worldNormal.func_177958_n(), worldNormal.func_177956_o(),
-                worldNormal.func_177952_p());
-        return Direction.func_210769_a(relative[0], relative[1], relative[2]);
+        Vector3i relativeNormal = relativeFace.func_176730_m();
+        double[] world = direction.adjustXYZValues(relativeNormal.func_177958_n(), relativeNormal.func_177956_o(),
+                relativeNormal.func_177952_p());
+        return Direction.func_210769_a(world[0], world[1], world[2]);
     }
 
     /**
-     * The face-boolean property matching {@code worldProperty}'s face after {@link #remapFace}, or
+     * The face-boolean property matching {@code relativeProperty}'s face after {@link #remapFace}, or
      * {@code null} if the property is not one of the six face properties.
      */
     @Nullable
-    public static BooleanProperty remapFaceProperty(EnumGravityDirection direction, Property<?> worldProperty) {
+    public static BooleanProperty remapFaceProperty(EnumGravityDirection direction, Property<?> relativeProperty) {
         // Any property other than the six face booleans yields null here.
-        Direction worldFace = PortalModGelHelper.faceOf(worldProperty);
-        if (worldFace == null) {
+        Direction relativeFace = PortalModGelHelper.faceOf(relativeProperty);
+        if (relativeFace == null) {
             return null;
         }
-        return PortalModGelHelper.facePropertyOf(PortalModGelHelper.remapFace(direction, worldFace));
+        return PortalModGelHelper.facePropertyOf(PortalModGelHelper.remapFace(direction, relativeFace));
     }
 
     @Nullable

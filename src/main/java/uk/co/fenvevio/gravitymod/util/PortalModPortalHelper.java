@@ -36,8 +36,8 @@ public final class PortalModPortalHelper {
         }
         // inverseAdjustVec takes the world normal into the relative frame, and the result is
         // snapped to the nearest face.
-        Vector3d world = direction.inverseAdjustVec(Vector3d.func_237491_b_(placedFacing.func_176730_m()));
-        return Direction.func_210769_a(world.field_72450_a, world.field_72448_b, world.field_72449_c);
+        Vector3d relative = direction.inverseAdjustVec(Vector3d.func_237491_b_(placedFacing.func_176730_m()));
+        return Direction.func_210769_a(relative.field_72450_a, relative.field_72448_b, relative.field_72449_c);
     }
 
     /**
