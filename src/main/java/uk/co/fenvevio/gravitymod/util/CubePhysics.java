@@ -192,8 +192,8 @@ public final class CubePhysics {
          * Wake the surrounding bodies when this cube moved or spun noticeably, so resting
          * neighbours do not keep relying on a position it has left.
          */
-        if (moved.func_72436_e(centre) > 4.0e-6
-                || body.getAngularVelocity().func_189985_c() > 1.0e-4) {
+        if (moved.func_72436_e(centre) > STACK_WAKE_DISTANCE * STACK_WAKE_DISTANCE
+                || body.getAngularVelocity().func_189985_c() > STACK_WAKE_SPIN * STACK_WAKE_SPIN) {
             // The thresholds above are STACK_WAKE_DISTANCE and STACK_WAKE_SPIN squared: 0.002² =
             // 4.0e-6 and 0.01² = 1.0e-4.
             for (int i = 0; i < obstacles.size(); i++) {

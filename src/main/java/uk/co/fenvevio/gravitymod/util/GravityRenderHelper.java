@@ -154,7 +154,7 @@ public final class GravityRenderHelper
             return 1.0f;
         }
         // Length of a gravity transition, in ticks.
-        int total = 8;
+        int total = IGravityCapability.TRANSITION_TICKS;
         float elapsed = (total - remaining) + partialTicks;
         return clamp(elapsed / total);
     }
