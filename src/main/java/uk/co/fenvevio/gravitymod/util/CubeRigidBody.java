@@ -278,24 +278,24 @@ public final class CubeRigidBody {
             aw = -aw;
             cos = -cos;
         }
-        double k1;
-        double k2;
+        double startWeight;
+        double endWeight;
         // A cosine of 0.9995 is about 1.8° between the quaternions; the sine in the slerp
         // denominator would be near zero.
         if (cos > 0.9995) {
             // Nearly parallel: linear blend is stable and avoids the slerp's 0/0.
-            k1 = 1 - partialTicks;
-            k2 = partialTicks;
+            startWeight = 1 - partialTicks;
+            endWeight = partialTicks;
         } else {
             final double omegaAngle = Math.acos(cos);
             final double s = Math.sin(omegaAngle);
-            k1 = Math.sin((1 - partialTicks) * omegaAngle) / s;
-            k2 = Math.sin(partialTicks * omegaAngle) / s;
+            startWeight = Math.sin((1 - partialTicks) * omegaAngle) / s;
+            endWeight = Math.sin(partialTicks * omegaAngle) / s;
         }
-        final double rx = k1 * ax + k2 * this.qx;
-        final double ry = k1 * ay + k2 * this.qy;
-        final double rz = k1 * az + k2 * this.qz;
-        final double rw = k1 * aw + k2 * this.qw;
+        final double rx = startWeight * ax + endWeight * this.qx;
+        final double ry = startWeight * ay + endWeight * this.qy;
+        final double rz = startWeight * az + endWeight * this.qz;
+        final double rw = startWeight * aw + endWeight * this.qw;
         final double len = Math.sqrt(rx * rx + ry * ry + rz * rz + rw * rw);
         // Guards the division: a collapsed blend falls back to the current orientation.
         if (len < 1.0e-12) {
@@ -716,8 +716,8 @@ public final class CubeRigidBody {
     private Vector3d randomTangent(Vector3d normal) {
         // The helper axis is chosen so it is not nearly parallel to the normal, keeping the cross
         // product non-degenerate.
-        final Vector3d tangent0 = Math.abs(normal.field_72448_b) < 0.9 ? new Vector3d(0, 1, 0) : new Vector3d(1, 0, 0);
-        final Vector3d tangent1 = normal.func_72431_c(tangent0).func_72432_b();
+        final Vector3d helperAxis = Math.abs(normal.field_72448_b) < 0.9 ? new Vector3d(0, 1, 0) : new Vector3d(1, 0, 0);
+        final Vector3d tangent1 = normal.func_72431_c(helperAxis).func_72432_b();
         final Vector3d tangent2 = normal.func_72431_c(tangent1);
         final double angle = this.random.nextDouble() * (Math.PI * 2);
         return tangent1.func_186678_a(Math.cos(angle)).func_178787_e(tangent2.func_186678_a(Math.sin(angle)));
@@ -771,13 +771,13 @@ public final class CubeRigidBody {
         if (contacts.isEmpty()) {
             return Vector3d.field_186680_a;
         }
-        boolean sentinel = false;
+        boolean penetrating = false;
         for (int i = 0, size = contacts.size(); i < size; ++i) {
             final Contact contact = contacts.get(i);
             contact.positionImpulse = 0;
-            sentinel |= contact.depth > PENETRATION_SLOP;
+            penetrating |= contact.depth > PENETRATION_SLOP;
         }
-        if (!sentinel) {
+        if (!penetrating) {
             return Vector3d.field_186680_a;
         }
         Vector3d linear = Vector3d.field_186680_a;
@@ -795,8 +795,8 @@ public final class CubeRigidBody {
                 final double target = Math.min(contact.depth - PENETRATION_SLOP, MAX_CORRECTION) * POSITION_BIAS / dt;
                 // Position correction runs on its own pseudo-velocities that start at zero, so it
                 // never changes the real linear or angular velocity.
-                final Vector3d showPointVelocity = linear.func_178787_e(angular.func_72431_c(contact.r));
-                double lambda = (target - showPointVelocity.func_72430_b(contact.normal)) / contact.normalMass;
+                final Vector3d pseudoPointVelocity = linear.func_178787_e(angular.func_72431_c(contact.r));
+                double lambda = (target - pseudoPointVelocity.func_72430_b(contact.normal)) / contact.normalMass;
                 // Clamping the accumulated impulse rather than each delta lets later iterations
                 // take back overshoot, while the total never pulls the body inward.
                 final double accumulated = Math.max(0, contact.positionImpulse + lambda);
@@ -1029,7 +1029,7 @@ public final class CubeRigidBody {
         final double[] cubeHalf = {this.halfX, this.halfY, this.halfZ};
         // Decoded as in separationAxis: index 10 means cube axis 1 and obstacle axis 1.
         final int cubeAxis = (separationIndex - 6) / 3;
-        final int worldAxis = (separationIndex - 6) % 3;
+        final int obstacleAxis = (separationIndex - 6) % 3;
         Vector3d cubeEdge = com;
         for (int i = 0; i < 3; ++i) {
             if (i == cubeAxis) {
@@ -1039,16 +1039,16 @@ public final class CubeRigidBody {
             // obstacle, against the normal.
             cubeEdge = cubeEdge.func_178787_e(cubeAxes[i].func_186678_a(-Math.signum(normal.func_72430_b(cubeAxes[i])) * cubeHalf[i]));
         }
-        Vector3d worldEdge = otherCentre;
+        Vector3d obstacleEdge = otherCentre;
         for (int i = 0; i < 3; ++i) {
-            if (i == worldAxis) {
+            if (i == obstacleAxis) {
                 continue;
             }
             // Steps from the obstacle centre to its edge on the side facing the cube, along the
             // normal.
-            worldEdge = worldEdge.func_178787_e(otherAxes[i].func_186678_a(Math.signum(normal.func_72430_b(otherAxes[i])) * otherHalf[i]));
+            obstacleEdge = obstacleEdge.func_178787_e(otherAxes[i].func_186678_a(Math.signum(normal.func_72430_b(otherAxes[i])) * otherHalf[i]));
         }
-        final Vector3d point = closestPointBetweenEdges(cubeEdge, cubeAxes[cubeAxis], cubeHalf[cubeAxis], worldEdge, otherAxes[worldAxis], otherHalf[worldAxis]);
+        final Vector3d point = closestPointBetweenEdges(cubeEdge, cubeAxes[cubeAxis], cubeHalf[cubeAxis], obstacleEdge, otherAxes[obstacleAxis], otherHalf[obstacleAxis]);
         addContact(contacts, new Contact(point, normal, depth, com, obstacle));
     }
 
@@ -1106,9 +1106,9 @@ public final class CubeRigidBody {
             return index == 3 ? this.axisX : index == 4 ? this.axisY : this.axisZ;
         }
         final int cubeAxis = (index - 6) / 3;
-        final int worldAxis = (index - 6) % 3;
+        final int obstacleAxis = (index - 6) % 3;
         final Vector3d a = cubeAxis == 0 ? this.axisX : cubeAxis == 1 ? this.axisY : this.axisZ;
-        final Vector3d cross = a.func_72431_c(otherAxes[worldAxis]);
+        final Vector3d cross = a.func_72431_c(otherAxes[obstacleAxis]);
         // A cross product shorter than 1e-5 means near-parallel edges; null tells the caller to
         // skip this axis.
         return cross.func_189985_c() < 1.0e-10 ? null : cross.func_72432_b();
