@@ -647,13 +647,13 @@ public final class CubePhysics {
             return face >= 0 && (this.blockedFaces & (1 << face)) != 0;
         }
 
-        /** Effective mass of the backing body at the point along the direction; 0 for static obstacles. */
-        public double effectiveMass(Vector3d point, Vector3d direction) {
+        /** Inverse effective mass of the backing body at the point along the direction; 0 for static obstacles. */
+        public double inverseEffectiveMass(Vector3d point, Vector3d direction) {
             if (this.body == null) {
                 return 0.0;
             }
             // The point is made relative to the obstacle's centre before it is passed to the body.
-            return this.body.effectiveMassAt(point.func_178788_d(this.centre), direction);
+            return this.body.inverseEffectiveMassAt(point.func_178788_d(this.centre), direction);
         }
 
         /** Velocity of the obstacle's surface at the point; zero for static obstacles. */

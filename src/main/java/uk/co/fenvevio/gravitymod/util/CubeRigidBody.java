@@ -447,15 +447,15 @@ public final class CubeRigidBody {
     }
 
     /** Inverse effective mass of the body at offset `r` along `direction`. */
-    private double effectiveMass(Vector3d r, Vector3d direction) {
+    private double inverseEffectiveMass(Vector3d r, Vector3d direction) {
         // Returns the inverse effective mass 1/m + n·((I⁻¹(r×n))×r). At r = 0 it is exactly 1 for
         // mass 1; an offset adds a rotational share.
         final Vector3d angular = this.applyInverseInertia(r.func_72431_c(direction)).func_72431_c(r);
         return 1.0 / MASS + direction.func_72430_b(angular);
     }
 
-    double effectiveMassAt(Vector3d r, Vector3d direction) {
-        return this.effectiveMass(r, direction);
+    double inverseEffectiveMassAt(Vector3d r, Vector3d direction) {
+        return this.inverseEffectiveMass(r, direction);
     }
 
     /** Velocity of the body point at offset `r` from the centre of mass. */
@@ -648,7 +648,7 @@ public final class CubeRigidBody {
                 final Vector3d vr = this.pointVelocity(contact.r).func_178788_d(contact.otherPointVelocity());
                 // Targets a separating normal speed of restitution times the pre-solve impact
                 // speed: restitution 0.5 with approach -0.6 aims for +0.3.
-                double lambda = (-contact.restitution * contact.approachSpeed - vr.func_72430_b(contact.normal)) / contact.normalMass;
+                double lambda = (-contact.restitution * contact.approachSpeed - vr.func_72430_b(contact.normal)) / contact.inverseNormalMass;
                 // Clamped against the impulse the velocity solve already built up, so the bounce
                 // can add push but never drive the total below zero.
                 final double total = Math.max(0, contact.normalImpulse + lambda);
@@ -726,7 +726,7 @@ public final class CubeRigidBody {
     private void solveNormal(Contact contact) {
         final Vector3d pointVelocity = this.pointVelocity(contact.r).func_178788_d(contact.otherPointVelocity());
         final double normalVelocity = pointVelocity.func_72430_b(contact.normal);
-        double lambda = (contact.targetNormalSpeed - normalVelocity) / contact.normalMass;
+        double lambda = (contact.targetNormalSpeed - normalVelocity) / contact.inverseNormalMass;
         // The running normal impulse stays at or above zero, so a contact can only push.
         final double accumulated = Math.max(0, contact.normalImpulse + lambda);
         lambda = accumulated - contact.normalImpulse;
@@ -743,8 +743,8 @@ public final class CubeRigidBody {
         // Both tangent directions are clamped together, so the total friction impulse never
         // exceeds friction × normal impulse. Friction 0.6 with normal impulse 0.5 allows 0.3.
         final double limit = contact.friction * contact.normalImpulse;
-        double lambda1 = -pointVelocity.func_72430_b(contact.tangent1) / contact.tangentMass1;
-        double lambda2 = -pointVelocity.func_72430_b(contact.tangent2) / contact.tangentMass2;
+        double lambda1 = -pointVelocity.func_72430_b(contact.tangent1) / contact.inverseTangentMass1;
+        double lambda2 = -pointVelocity.func_72430_b(contact.tangent2) / contact.inverseTangentMass2;
         double accumulated1 = contact.tangentImpulse1 + lambda1;
         double accumulated2 = contact.tangentImpulse2 + lambda2;
         final double magnitude = Math.sqrt(accumulated1 * accumulated1 + accumulated2 * accumulated2);
@@ -796,7 +796,7 @@ public final class CubeRigidBody {
                 // Position correction runs on its own pseudo-velocities that start at zero, so it
                 // never changes the real linear or angular velocity.
                 final Vector3d pseudoPointVelocity = linear.func_178787_e(angular.func_72431_c(contact.r));
-                double lambda = (target - pseudoPointVelocity.func_72430_b(contact.normal)) / contact.normalMass;
+                double lambda = (target - pseudoPointVelocity.func_72430_b(contact.normal)) / contact.inverseNormalMass;
                 // Clamping the accumulated impulse rather than each delta lets later iterations
                 // take back overshoot, while the total never pulls the body inward.
                 final double accumulated = Math.max(0, contact.positionImpulse + lambda);
@@ -1343,9 +1343,9 @@ public final class CubeRigidBody {
 
         Vector3d tangent1 = Vector3d.field_186680_a;
         Vector3d tangent2 = Vector3d.field_186680_a;
-        double normalMass = 1;
-        double tangentMass1 = 1;
-        double tangentMass2 = 1;
+        double inverseNormalMass = 1;
+        double inverseTangentMass1 = 1;
+        double inverseTangentMass2 = 1;
         double targetNormalSpeed;
         double approachSpeed;
         double normalImpulse;
@@ -1369,7 +1369,7 @@ public final class CubeRigidBody {
             this.otherIsBraced = this.obstacle.isBracedAgainst(this.normal);
             // Sums both bodies' inverse effective masses along the normal; a braced obstacle adds
             // 0.
-            this.normalMass = body.effectiveMass(this.r, this.normal) + this.otherEffectiveMass(this.normal);
+            this.inverseNormalMass = body.inverseEffectiveMass(this.r, this.normal) + this.otherInverseEffectiveMass(this.normal);
             final Vector3d pointVelocity = body.pointVelocity(this.r).func_178788_d(this.otherPointVelocity());
             final Vector3d slidingVelocity = pointVelocity.func_178788_d(this.normal.func_186678_a(pointVelocity.func_72430_b(this.normal)));
             // tangent1 follows the current slide, so friction along it opposes sliding. With no
@@ -1381,8 +1381,8 @@ public final class CubeRigidBody {
                 this.tangent1 = this.normal.func_72431_c(axis).func_72432_b();
             }
             this.tangent2 = this.normal.func_72431_c(this.tangent1).func_72432_b();
-            this.tangentMass1 = body.effectiveMass(this.r, this.tangent1) + this.otherEffectiveMass(this.tangent1);
-            this.tangentMass2 = body.effectiveMass(this.r, this.tangent2) + this.otherEffectiveMass(this.tangent2);
+            this.inverseTangentMass1 = body.inverseEffectiveMass(this.r, this.tangent1) + this.otherInverseEffectiveMass(this.tangent1);
+            this.inverseTangentMass2 = body.inverseEffectiveMass(this.r, this.tangent2) + this.otherInverseEffectiveMass(this.tangent2);
             // Negative means closing, because the normal points from the obstacle toward the cube.
             // This is captured before any impulse, so restitution and scatter see the impact speed
             // rather than the solved one.
@@ -1393,10 +1393,10 @@ public final class CubeRigidBody {
             this.targetNormalSpeed = this.depth < 0 ? this.depth / dt : 0;
         }
 
-        private double otherEffectiveMass(Vector3d direction) {
+        private double otherInverseEffectiveMass(Vector3d direction) {
             // A braced obstacle is treated as immovable: zero inverse mass here and zero velocity
             // below.
-            return this.otherIsBraced ? 0 : this.obstacle.effectiveMass(this.point, direction);
+            return this.otherIsBraced ? 0 : this.obstacle.inverseEffectiveMass(this.point, direction);
         }
 
         Vector3d otherPointVelocity() {
