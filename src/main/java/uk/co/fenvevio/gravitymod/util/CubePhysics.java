@@ -443,9 +443,9 @@ public final class CubePhysics {
                     double restitution = restitutionOf(state);
                     for (AxisAlignedBB box : shape.func_197756_d()) {
                         // Shape boxes are block-local and are offset here to world coordinates.
-                        AxisAlignedBB world = box.func_72317_d(x, y, z);
-                        if (world.func_72326_a(region)) {
-                            obstacles.add(new Obstacle(world, friction, restitution, blockedFaces(level, pos, world)));
+                        AxisAlignedBB worldBox = box.func_72317_d(x, y, z);
+                        if (worldBox.func_72326_a(region)) {
+                            obstacles.add(new Obstacle(worldBox, friction, restitution, blockedFaces(level, pos, worldBox)));
                         }
                     }
                 }
@@ -534,11 +534,11 @@ public final class CubePhysics {
     }
 
     // Bit mask of the box's faces that lie on the block boundary and are covered by a full face of the neighbour.
-    private static int blockedFaces(IBlockReader level, BlockPos pos, AxisAlignedBB world) {
+    private static int blockedFaces(IBlockReader level, BlockPos pos, AxisAlignedBB worldBox) {
         int mask = 0;
         for (int face = 0; face < FACE_COUNT; face++) {
             Direction direction = FACES[face];
-            if (isFlush(world, pos, direction)) {
+            if (isFlush(worldBox, pos, direction)) {
                 BlockPos neighbour = pos.func_177972_a(direction);
                 BlockState state = level.func_180495_p(neighbour);
                 // The neighbour's face pointing back at this block must be full for the box face
