@@ -347,10 +347,10 @@ public final class OrientedBox {
         double minimumAxisSign = 1.0D;
 
         for (Vector3d separationAxis : this.separationAxes) {
-            double swept = projectionRadius(separationAxis)
+            double combinedRadius = projectionRadius(separationAxis)
                     + boxProjectionRadius(separationAxis, otherHalfX, otherHalfY, otherHalfZ);
             double signedD = delta.func_72430_b(separationAxis);
-            double overlap = swept - Math.abs(signedD);
+            double overlap = combinedRadius - Math.abs(signedD);
             if (overlap < minimumOverlap) {
                 minimumOverlap = overlap;
                 minimumAxis = separationAxis;
@@ -361,14 +361,14 @@ public final class OrientedBox {
             // An axis perpendicular to the travel keeps its projection fixed, so a separation
             // there means the boxes never meet during this move.
             if (Math.abs(approach) <= PARALLEL_TOLERANCE) {
-                if (Math.abs(signedD) >= swept) {
+                if (Math.abs(signedD) >= combinedRadius) {
                     return movement;
                 }
                 continue;
             }
 
-            double firstFraction = (-swept - signedD) / approach;
-            double secondFraction = (swept - signedD) / approach;
+            double firstFraction = (-combinedRadius - signedD) / approach;
+            double secondFraction = (combinedRadius - signedD) / approach;
             enterFraction = Math.max(enterFraction, Math.min(firstFraction, secondFraction));
             exitFraction = Math.min(exitFraction, Math.max(firstFraction, secondFraction));
             // The window has become empty, so the boxes do not overlap along the path.
@@ -427,9 +427,9 @@ public final class OrientedBox {
         if (yCardinal >= 0 && (cardinalAxis(this.axisX) < 0 || cardinalAxis(this.axisZ) < 0)) {
             // These are the two world coordinates other than Y's; for example, Y along world Y
             // gives 0 and 2.
-            int secondArgument = yCardinal == 0 ? 1 : 0;
-            int thirdArgument = yCardinal == 2 ? 1 : 2;
-            double[][] corners = crossSection(secondArgument, thirdArgument);
+            int chordalIndex = yCardinal == 0 ? 1 : 0;
+            int verticalIndex = yCardinal == 2 ? 1 : 2;
+            double[][] corners = crossSection(chordalIndex, verticalIndex);
             // The sorted corner coordinates split the first coordinate into three spans. Inside
             // each span the upper and lower outlines are single straight edges.
             double[] breaks = new double[]{corners[0][0], corners[1][0], corners[2][0], corners[3][0]};
@@ -472,7 +472,7 @@ public final class OrientedBox {
                     // the whole slab.
                     double minVertical = Math.min(startSlice[0], endSlice[0]);
                     double maxVertical = Math.max(startSlice[1], endSlice[1]);
-                    result.add(slabBox(bounds, secondArgument, thirdArgument,
+                    result.add(slabBox(bounds, chordalIndex, verticalIndex,
                             minChordal - SLICE_PADDING, maxChordal + SLICE_PADDING,
                             minVertical, maxVertical));
                 }
@@ -483,24 +483,24 @@ public final class OrientedBox {
         return Collections.singletonList(bounds);
     }
 
-    private double[][] crossSection(int secondArgument, int thirdArgument) {
+    private double[][] crossSection(int chordalIndex, int verticalIndex) {
         // The corners go round the rectangle, so consecutive entries, with the last wrapping to
         // the first, are its edges.
         return new double[][]{
-                projectCorner(1.0D, 1.0D, secondArgument, thirdArgument),
-                projectCorner(-1.0D, 1.0D, secondArgument, thirdArgument),
-                projectCorner(-1.0D, -1.0D, secondArgument, thirdArgument),
-                projectCorner(1.0D, -1.0D, secondArgument, thirdArgument)
+                projectCorner(1.0D, 1.0D, chordalIndex, verticalIndex),
+                projectCorner(-1.0D, 1.0D, chordalIndex, verticalIndex),
+                projectCorner(-1.0D, -1.0D, chordalIndex, verticalIndex),
+                projectCorner(1.0D, -1.0D, chordalIndex, verticalIndex)
         };
     }
 
-    private double[] projectCorner(double denseSign, double verticalSign, int secondArgument, int thirdArgument) {
+    private double[] projectCorner(double xSign, double zSign, int chordalIndex, int verticalIndex) {
         // Y is left out because, being cardinal, it shifts only the coordinate that is not
         // returned.
         Vector3d corner = this.center
-                .func_178787_e(this.axisX.func_186678_a(denseSign * this.halfX))
-                .func_178787_e(this.axisZ.func_186678_a(verticalSign * this.halfZ));
-        return new double[]{component(corner, secondArgument), component(corner, thirdArgument)};
+                .func_178787_e(this.axisX.func_186678_a(xSign * this.halfX))
+                .func_178787_e(this.axisZ.func_186678_a(zSign * this.halfZ));
+        return new double[]{component(corner, chordalIndex), component(corner, verticalIndex)};
     }
 
     /** The range of the polygon's second coordinate where its first coordinate equals {@code chordal}, or null. */
@@ -527,14 +527,14 @@ public final class OrientedBox {
         return minimum > maximum ? null : new double[]{minimum, maximum};
     }
 
-    private static AxisAlignedBB slabBox(AxisAlignedBB bounds, int secondArgument, int thirdArgument,
-                                         double minSecond, double maxSecond, double minThird, double maxThird) {
+    private static AxisAlignedBB slabBox(AxisAlignedBB bounds, int chordalIndex, int verticalIndex,
+                                         double minChordal, double maxChordal, double minVertical, double maxVertical) {
         double[] mins = new double[]{bounds.field_72340_a, bounds.field_72338_b, bounds.field_72339_c};
         double[] maxs = new double[]{bounds.field_72336_d, bounds.field_72337_e, bounds.field_72334_f};
-        mins[secondArgument] = minSecond;
-        maxs[secondArgument] = maxSecond;
-        mins[thirdArgument] = minThird;
-        maxs[thirdArgument] = maxThird;
+        mins[chordalIndex] = minChordal;
+        maxs[chordalIndex] = maxChordal;
+        mins[verticalIndex] = minVertical;
+        maxs[verticalIndex] = maxVertical;
         return new AxisAlignedBB(mins[0], mins[1], mins[2], maxs[0], maxs[1], maxs[2]);
     }
 
