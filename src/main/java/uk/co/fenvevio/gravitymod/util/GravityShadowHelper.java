@@ -109,7 +109,7 @@ public final class GravityShadowHelper {
                     // Opacity fades with height above the surface. Example: alpha 1 with feet 0.5
                     // above it gives (1 - 0.25) * 0.5 = 0.375, times the world value. Negative
                     // values draw nothing, and values above 1 are clamped.
-                    float opacity = (float)((shadowAlpha - (entityFeet.field_72448_b - surfaceLevel) / 2.0D) * 0.5D * (double)world.func_205052_D(originPosition));
+                    float opacity = (float)((shadowAlpha - (entityFeet.field_72448_b - surfaceLevel) / 2.0D) * 0.5D * world.func_205052_D(originPosition));
                     if (!(opacity < 0.0F)) {
                         if (opacity > 1.0F) {
                             opacity = 1.0F;

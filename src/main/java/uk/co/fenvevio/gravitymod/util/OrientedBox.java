@@ -457,9 +457,9 @@ public final class OrientedBox {
                 sliceCount = Math.max(1, Math.min(MAX_SLICES_PER_SPAN, sliceCount));
                 for (int slice = 0; slice < sliceCount; slice++) {
                     double minChordal = startChordal
-                            + chordalSpan * ((double) slice / (double) sliceCount);
+                            + chordalSpan * ((double) slice / sliceCount);
                     double maxChordal = startChordal
-                            + chordalSpan * ((double) (slice + 1) / (double) sliceCount);
+                            + chordalSpan * ((double) (slice + 1) / sliceCount);
                     // The span ends reuse the extents already computed.
                     double[] startSlice = slice == 0
                             ? startExtent : extentAt(corners, minChordal);
