@@ -53,9 +53,9 @@ public final class GravitySunLightHelper {
             y = (1.0f - lean) + (y * lean);
 
             // aim the key light between the zenith and the sun
-            float cappedYaw = (float)Math.atan2(z, y);
+            float tilt = (float)Math.atan2(z, y);
 
-            return new Quaternion(Vector3f.field_229183_f_, cappedYaw, false);
+            return new Quaternion(Vector3f.field_229183_f_, tilt, false);
         }
         return null;
     }
