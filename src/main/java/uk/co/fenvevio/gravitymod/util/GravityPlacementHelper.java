@@ -39,11 +39,10 @@ public final class GravityPlacementHelper
         {
             return null;
         }
-        boolean relativeLower = isRelativeLowerHalf(context, relativeUp);
 
         // The relative lower half is the world upper half here, because relative up points along
         // world Y but not world up.
-        return !relativeLower;
+        return !isRelativeLowerHalf(context, relativeUp);
     }
 
     private static boolean isRelativeLowerHalf(BlockItemUseContext context, Direction relativeUp)
