@@ -81,7 +81,7 @@ public final class CubeModelCollisionHelper {
      */
     public static OrientedBox modelBox(Entity cube, EnumGravityDirection direction) {
         // Use the rigid body's orientation when there is one; otherwise fall back to the facing.
-        CubeRigidBody body = CubePhysics.orientationOf(cube);
+        CubeRigidBody body = CubePhysics.controllingBodyOf(cube);
         // Without a rigid body the box is square in the gravity-relative horizontal plane and
         // turned by the entity's yaw.
         if (body == null) {

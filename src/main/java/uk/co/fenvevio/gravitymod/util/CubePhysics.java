@@ -155,7 +155,7 @@ public final class CubePhysics {
      * @return the {@code CubeRigidBody} of the given cube while cube physics is enabled and the
      * body is in control, otherwise <code>null</code>.
      */
-    public static CubeRigidBody orientationOf(Entity cube) {
+    public static CubeRigidBody controllingBodyOf(Entity cube) {
         // While the game rule is off, an existing controlling body is still hidden from rendering
         // and collision lookups.
         if (!ModGameRules.isCubePhysicsEnabled(cube.field_70170_p)) {
@@ -500,7 +500,7 @@ public final class CubePhysics {
             if (model.getBounds().func_72326_a(region)) {
                 // Null when the game rule is off or the other body is not in control; the cube is
                 // then a static oriented box.
-                CubeRigidBody body = orientationOf(other);
+                CubeRigidBody body = controllingBodyOf(other);
                 EnumGravityDirection otherDirection = GravityPhysicsHelper.getDirection(other);
                 if (body != null) {
                     // The other body is configured before the solver asks it for effective mass or
