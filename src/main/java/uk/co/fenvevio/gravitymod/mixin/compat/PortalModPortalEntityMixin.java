@@ -148,7 +148,7 @@ public abstract class PortalModPortalEntityMixin {
                 && gravitymod$shouldApplyExitFloor(portal, entity)) {
             // The partner is present here, because shouldApplyExitFloor returns false for an empty
             // Optional.
-            PortalEntity targetPortal = (PortalEntity) portal.getOtherPortal().get();
+            PortalEntity targetPortal = portal.getOtherPortal().get();
             // The centre is moved in place, and the object teleportPoint produced is the one
             // returned.
             gravitymod$moveOutOfExitPlane(teleportedCenter, entity, targetPortal, 0.001);
@@ -204,7 +204,7 @@ public abstract class PortalModPortalEntityMixin {
     private static Vec3 gravitymod$applyExitFloor(PortalEntity portal, Entity entity, Vec3 teleported, double floor) {
         if (GravityPhysicsHelper.getDirection(entity) != EnumGravityDirection.DOWN
                 && gravitymod$shouldApplyExitFloor(portal, entity)) {
-            PortalEntity targetPortal = (PortalEntity) portal.getOtherPortal().get();
+            PortalEntity targetPortal = portal.getOtherPortal().get();
             // The outward component is measured along the exit portal's world face, while the test
             // above uses gravity-relative faces.
             double outward = gravitymod$componentAlong(teleported, gravitymod$worldFace(targetPortal));
@@ -228,7 +228,7 @@ public abstract class PortalModPortalEntityMixin {
         // the distance is -9.8 - (-10) = 0.2. A box 0.6 deep needs 0.3 + 0.001, so the centre
         // moves 0.101 along the face to z = 9.699.
         double outwardDistance = gravitymod$componentAlong(center, targetFace)
-                - gravitymod$componentAlong(((Entity) (Object) targetPortal).func_213303_ch(), targetFace);
+                - gravitymod$componentAlong(targetPortal.func_213303_ch(), targetFace);
         double requiredDistance = gravitymod$halfExtentAlong(entity, targetFace) + clearance;
         // A centre behind the plane has a negative distance and is pushed the whole way out. One
         // already far enough out is left as is.

@@ -3,7 +3,6 @@ package uk.co.fenvevio.gravitymod.mixin.compat;
 import com.mojang.blaze3d.matrix.MatrixStack;
 
 import net.minecraft.client.renderer.IRenderTypeBuffer;
-import net.minecraft.entity.Entity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.LightType;
 import net.minecraft.world.World;
@@ -36,10 +35,9 @@ public abstract class PortalModTestElementRendererMixin {
     private int gravitymod$brightnessAtTheCubesCentre(final World world, final LightType lightType,
             final BlockPos ignoredFeetPosition, final TestElementEntity entity, final float yaw,
             final float tickDelta, final MatrixStack matrixStack, final IRenderTypeBuffer vertexConsumers, final int light) {
-        Entity cube = (Entity)(Object)entity;
         // The feet position is ignored. The centre is worked out from the cube's gravity, so a
         // cube on a wall or ceiling samples light at its model centre rather than at the block
         // holding its feet.
-        return world.func_226658_a_(lightType, new BlockPos(CubeModelCollisionHelper.centreOf(cube, GravityPhysicsHelper.getDirection(cube))));
+        return world.func_226658_a_(lightType, new BlockPos(CubeModelCollisionHelper.centreOf(entity, GravityPhysicsHelper.getDirection(entity))));
     }
 }
