@@ -49,10 +49,10 @@ public abstract class PortalModPropulsionGelBlockMixin {
         }
         // Relies on every entity reaching onPreTick implementing IGelAffected; otherwise this cast
         // throws ClassCastException.
-        IGelAffected iGelAffected = (IGelAffected) entity;
+        IGelAffected gelAffected = (IGelAffected) entity;
         // Zero or negative ticks both count as run out. The boost is dropped when propulsion ends
         // or when bouncing stops, whichever comes first.
-        if (iGelAffected.getPropulsionTicks() <= 0 || !iGelAffected.getBounced()) {
+        if (gelAffected.getPropulsionTicks() <= 0 || !gelAffected.getBounced()) {
             removeBounceSpeedBoost(entity);
         }
     }
@@ -80,15 +80,15 @@ public abstract class PortalModPropulsionGelBlockMixin {
     @Redirect(method = "onPreTick", remap = true,
             at = @At(value = "INVOKE", target = "Lnet/minecraft/util/math/vector/Vector3d;multiply(DDD)Lnet/minecraft/util/math/vector/Vector3d;"))
     @Dynamic("PortalMod: PropulsionGelBlock#onPreTick")
-    private static Vector3d gravitymod$flattenOntoRelativeHorizontal(final Vector3d vec3, final double vertical_x,
-            final double vertical_y, final double vertical_z, final LivingEntity entity) {
+    private static Vector3d gravitymod$flattenOntoRelativeHorizontal(final Vector3d vec3, final double factorX,
+            final double factorY, final double factorZ, final LivingEntity entity) {
         EnumGravityDirection direction = GravityPhysicsHelper.getDirection(entity);
         // Exact double comparison is intended. Only the literal factors (1, 0, 1) mark the
         // flatten, and any other multiply call in onPreTick is passed through unchanged.
-        boolean isVerticalFlatten = vertical_x == 1 && vertical_y == 0 && vertical_z == 1;
+        boolean isVerticalFlatten = factorX == 1 && factorY == 0 && factorZ == 1;
         if (direction == EnumGravityDirection.DOWN || !isVerticalFlatten) {
             // Same factors as the redirected call, so the result matches the unmodified code.
-            return vec3.func_216372_d(vertical_x, vertical_y, vertical_z);
+            return vec3.func_216372_d(factorX, factorY, factorZ);
         }
         return PortalModGelHelper.flattenToRelativeHorizontal(direction, vec3);
     }

@@ -44,7 +44,7 @@ public abstract class PortalModRepulsionGelBlockMixin {
     /**
      * Slide speed along the wall below which the speed bonus is applied.
      */
-    private static final double GRAVITYMOD$MAX_SPEED_BOOST = 2;
+    private static final double GRAVITYMOD$MAX_BOOSTED_SLIDE_SPEED = 2;
 
     /**
      * The minimum approach speed into the wall that counts as bouncing.
@@ -163,10 +163,10 @@ public abstract class PortalModRepulsionGelBlockMixin {
         // The cancel happens before every early return below. Portal Mod's world-frame horizontal
         // bounce never runs for off-DOWN entities, even when no bounce follows.
         callbackInfo.cancel();
-        IGelAffected iGelAffected = (IGelAffected)entity;
+        IGelAffected gelAffected = (IGelAffected)entity;
         // Spectators are skipped. Once the flag set at the end is true, no further horizontal
         // bounce happens until it is cleared.
-        if (entity.func_175149_v() || iGelAffected.getHorizontalBounced()) {
+        if (entity.func_175149_v() || gelAffected.getHorizontalBounced()) {
             return;
         }
         Direction remapped = PortalModGelHelper.remapFace(direction, face);
@@ -177,15 +177,15 @@ public abstract class PortalModRepulsionGelBlockMixin {
         Vector3d relativeUp = PortalModGelHelper.relativeUp(direction);
         // Point on the struck face: half a block from the position vector of pos along intoWall.
         Vector3d wallFace = Vector3d.func_237489_a_(pos).func_178787_e(intoWall.func_186678_a(0.5));
-		Vector3d off = PortalModGelHelper.boundingBoxCenter(direction, entity).func_178788_d(wallFace);
+		Vector3d centreFromFace = PortalModGelHelper.boundingBoxCenter(direction, entity).func_178788_d(wallFace);
 		// Distance of the bounding-box centre from the face, measured along the wall normal only.
-		double depth = Math.abs(off.func_72430_b(intoWall));
+		double depth = Math.abs(centreFromFace.func_72430_b(intoWall));
         // Entities whose centre is deeper than two thirds of their extent along the wall axis do
         // not bounce. For example, an extent of 0.6 allows a depth of at most 0.4.
         if (depth > PortalModGelHelper.extentAlong(direction, entity, remapped.func_176740_k()) / 1.5) {
             return;
         }
-        Vector3d delta = iGelAffected.getLastDeltaMovement();
+        Vector3d delta = gelAffected.getLastDeltaMovement();
         // The last tick's delta must head into the wall faster than 0.1. Exactly 0.1, or moving
         // away, does not count.
         if (delta.func_72430_b(intoWall) <= GRAVITYMOD$MIN_APPROACH_SPEED) {
@@ -194,23 +194,23 @@ public abstract class PortalModRepulsionGelBlockMixin {
 
         // relativeUp × intoWall gives the in-wall direction across both vectors. speed is the
         // signed slide along it.
-        Vector3d old = relativeUp.func_72431_c(intoWall);
-        double speed = delta.func_72430_b(old);
+        Vector3d alongWall = relativeUp.func_72431_c(intoWall);
+        double speed = delta.func_72430_b(alongWall);
         // The absolute value is used only for the test; the sign of speed is kept. For example, a
         // slide of 1.5 becomes 2.1, while 2.5 stays 2.5.
-        double scale = Math.abs(speed) < GRAVITYMOD$MAX_SPEED_BOOST ? GRAVITYMOD$SPEED_BONUS : 1;
+        double scale = Math.abs(speed) < GRAVITYMOD$MAX_BOOSTED_SLIDE_SPEED ? GRAVITYMOD$SPEED_BONUS : 1;
         // Lift along relative up by at least the vertical bounce, or by the current relative upward speed if larger.
-        double up = Math.max(GRAVITYMOD$VERTICAL_BOUNCE,
+        double lift = Math.max(GRAVITYMOD$VERTICAL_BOUNCE,
                 direction.inverseAdjustVec(entity.func_213322_ci()).field_72448_b);
         // The new velocity replaces the old one entirely: push out, lift, and slide along the
         // wall.
         entity.func_213317_d(outOfWall.func_186678_a(GRAVITYMOD$HORIZONTAL_BOUNCE)
-                .func_178787_e(relativeUp.func_186678_a(up))
-                .func_178787_e(old.func_186678_a(speed * scale)));
+                .func_178787_e(relativeUp.func_186678_a(lift))
+                .func_178787_e(alongWall.func_186678_a(speed * scale)));
         // The sound and the flag happen only after a real bounce. Every early return above leaves
         // the flag unset.
         playBounceSound(entity);
-        iGelAffected.setHorizontalBounced(true);
+        gelAffected.setHorizontalBounced(true);
     }
 
     /**
