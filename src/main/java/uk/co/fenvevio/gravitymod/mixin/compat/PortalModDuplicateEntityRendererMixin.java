@@ -63,11 +63,11 @@ public abstract class PortalModDuplicateEntityRendererMixin {
         }
         // Only the Y argument is read as the offset length; the X and Z arguments are overwritten.
         // Example: with relative up (1, 0, 0) and a Y of 1.62, the arguments become (1.62, 0, 0).
-        double eyeOffset = (Double)args.get(1);
+        double offsetLength = (Double)args.get(1);
         double[] relativeUp = GravityRenderHelper.getRelativeUp(cameraEntity, partialTicks);
-        args.set(0, relativeUp[0] * eyeOffset);
-        args.set(1, relativeUp[1] * eyeOffset);
-        args.set(2, relativeUp[2] * eyeOffset);
+        args.set(0, relativeUp[0] * offsetLength);
+        args.set(1, relativeUp[1] * offsetLength);
+        args.set(2, relativeUp[2] * offsetLength);
     }
 
 }

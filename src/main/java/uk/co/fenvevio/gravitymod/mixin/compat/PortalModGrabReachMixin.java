@@ -97,8 +97,8 @@ public abstract class PortalModGrabReachMixin {
             Vector3d centre = target.func_174813_aQ().func_189972_c();
             // Example: for a target 1.8 tall and a downward-gravity grabber, this is (0, 0.9, 0),
             // which moves the point from the box centre to the bottom of the box.
-            double[] up = direction.adjustXYZValues(0, target.func_213302_cg() / 2.0, 0);
-            point = new Vector3d(centre.field_72450_a - up[0], centre.field_72448_b - up[1], centre.field_72449_c - up[2]);
+            double[] halfHeight = direction.adjustXYZValues(0, target.func_213302_cg() / 2.0, 0);
+            point = new Vector3d(centre.field_72450_a - halfHeight[0], centre.field_72448_b - halfHeight[1], centre.field_72449_c - halfHeight[2]);
         }
         gravitymod$targetPoint = point;
         return point;

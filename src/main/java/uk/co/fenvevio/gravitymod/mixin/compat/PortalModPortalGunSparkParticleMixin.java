@@ -37,14 +37,14 @@ public abstract class PortalModPortalGunSparkParticleMixin {
                                                            boolean offhand) {
         // The unmodified direction is computed first, so under normal gravity the particles match
         // PortalMod exactly.
-        Vector3d vec3d = Vector3d.func_189986_a(pitch, yaw);
+        Vector3d sparkDirection = Vector3d.func_189986_a(pitch, yaw);
         EnumGravityDirection gravityDirection = GravityPhysicsHelper.getDirection(player);
         if (gravityDirection == EnumGravityDirection.DOWN) {
-            return vec3d;
+            return sparkDirection;
         }
         // Otherwise the vector is mapped into the player's gravity frame. Pitch and yaw are taken
         // as given and are not adjusted first.
-        return gravityDirection.adjustVec(vec3d);
+        return gravityDirection.adjustVec(sparkDirection);
     }
 
 }

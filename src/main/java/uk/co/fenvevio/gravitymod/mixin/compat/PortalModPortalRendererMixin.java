@@ -82,10 +82,10 @@ public abstract class PortalModPortalRendererMixin {
 
     private static void gravitymod$appendUnroll(MatrixStack matrixStack, ActiveRenderInfo activeRenderInfo) {
         // Partial ticks come from the client here, not from the caller.
-        Quaternion areaToView = PortalModCameraHelper.unroll(activeRenderInfo, Minecraft.func_71410_x().func_184121_ak());
+        Quaternion unroll = PortalModCameraHelper.unroll(activeRenderInfo, Minecraft.func_71410_x().func_184121_ak());
         // A null unroll leaves the stack with only the original rotation.
-        if (areaToView != null) {
-            matrixStack.func_227863_a_(areaToView);
+        if (unroll != null) {
+            matrixStack.func_227863_a_(unroll);
         }
     }
 }

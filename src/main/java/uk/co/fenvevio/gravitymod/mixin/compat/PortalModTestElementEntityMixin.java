@@ -116,16 +116,16 @@ public abstract class PortalModTestElementEntityMixin {
             target = "Lnet/minecraft/entity/Entity;getYHeadRot()F"))
     @Dynamic("PortalMod: TestElementEntity#rideTick")
     private float gravitymod$heldFacingYaw(final Entity holder) {
-        float world = holder.func_70079_am();
+        float headYaw = holder.func_70079_am();
         EnumGravityDirection holderDirection = GravityPhysicsHelper.getDirection(holder);
         EnumGravityDirection cubeDirection = GravityPhysicsHelper.getDirection((Entity)(Object)this);
         // Same gravity on both entities means the head yaw already applies and no conversion is
         // needed.
         if (holderDirection == cubeDirection) {
-            return world;
+            return headYaw;
         }
         // Look direction for the yaw in the holder's frame, nose `(-sin yaw, 0, cos yaw)`.
-        double radians = Math.toRadians(world);
+        double radians = Math.toRadians(headYaw);
         // Examples: a yaw of 0 gives a nose of (0, 0, 1), and a yaw of 90 gives (-1, 0, 0).
         Vector3d nose = new Vector3d(-Math.sin(radians), 0.0, Math.cos(radians));
         // Holder frame to world, then world to the cube's frame.
