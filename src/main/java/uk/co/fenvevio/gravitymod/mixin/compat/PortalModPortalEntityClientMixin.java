@@ -35,8 +35,7 @@ public abstract class PortalModPortalEntityClientMixin {
         Entity viewer = Minecraft.func_71410_x().field_71439_g;
         // The rotation is rebased into the viewer's frame before the basis is transformed. The
         // basis itself is passed through untouched.
-        Mat4 adjusted = PortalModCameraHelper.inViewerFrame(matrix, viewer, Minecraft.func_71410_x().func_184121_ak());
-        return basis.transform(adjusted);
+        return basis.transform(PortalModCameraHelper.inViewerFrame(matrix, viewer, Minecraft.func_71410_x().func_184121_ak()));
     }
 
 }

@@ -76,8 +76,7 @@ public abstract class PortalModPortalEntityMixin {
         // The pair kind is recorded on every query because the drag-cancel modifier has no portal
         // of its own to inspect. A nested recursive teleport overwrites it with the inner pair's
         // value.
-        boolean worldUpToWorldUp = gravitymod$isWorldUpToWorldUpPair(portal);
-        gravitymod$lastFaceQueryWasWorldUpToWorldUp.set(worldUpToWorldUp);
+        gravitymod$lastFaceQueryWasWorldUpToWorldUp.set(gravitymod$isWorldUpToWorldUpPair(portal));
         return gravitymod$teleportRuleFace(portal, entity);
     }
 
@@ -195,8 +194,7 @@ public abstract class PortalModPortalEntityMixin {
                                                                  int until) {
         // Ordinals 0 and 1 bind the delta and velocity redirects to the first and second
         // teleportVector calls. If PortalMod reorders those calls, the two floors are swapped.
-        Vec3 teleported = portal.teleportVector(velocity);
-        return gravitymod$applyExitFloor(portal, entity, teleported, 0.7);
+        return gravitymod$applyExitFloor(portal, entity, portal.teleportVector(velocity), 0.7);
     }
 
     // Raises the component of the teleported vector along the exit portal's world face to at least floor.
