@@ -470,7 +470,7 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 			this.gravitymod$intendedMoveDelta = movementVector;
 		}
 		// A backed-off or portal-transformed delta replaces the vanilla argument here.
-		Vector3d movementVector2 = this.gravitymod$effectiveMoveDelta(movementVector);
+		Vector3d effectiveMovementVector = this.gravitymod$effectiveMoveDelta(movementVector);
 
 		if (CubeModelCollisionHelper.usesModelCollision(this_)) {
 			// Model-collision entities resolve their movement themselves.
@@ -478,10 +478,10 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 			// Entities run by CubePhysics step their own rigid body; other model-collision
 			// entities only have their facing clamped before colliding.
 			if (CubePhysics.controls(this_)) {
-				resMoveVec = CubePhysics.step(this_, movementVector2, direction);
+				resMoveVec = CubePhysics.step(this_, effectiveMovementVector, direction);
 			} else {
 				CubeModelCollisionHelper.clampFacing(this_);
-				resMoveVec = CubeModelCollisionHelper.collide(this_, movementVector2, direction);
+				resMoveVec = CubeModelCollisionHelper.collide(this_, effectiveMovementVector, direction);
 			}
 			// The allowed delta is stored only for non-default gravity. Under DOWN it stays null
 			// and the move-return hook exits early.
@@ -492,7 +492,7 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 			return;
 		}
 
-		List<OrientedBox> potentialCubeCollisions = CubeModelCollisionHelper.solidCubes(this_, movementVector2, direction);
+		List<OrientedBox> potentialCubeCollisions = CubeModelCollisionHelper.solidCubes(this_, effectiveMovementVector, direction);
 		// Under normal gravity with no cubes nearby, vanilla collide runs unchanged.
 		if (direction == EnumGravityDirection.DOWN && potentialCubeCollisions.isEmpty()) {
 			return;
@@ -500,74 +500,74 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 
 		AxisAlignedBB thisEntityAxisAlignedBB = this.func_174813_aQ();
 
-		ISelectionContext iselectioncontext = ISelectionContext.func_216374_a(this_);
+		ISelectionContext selectionContext = ISelectionContext.func_216374_a(this_);
 		VoxelShape worldBorderCollision = this.field_70170_p.func_175723_af().func_222521_a();
 		// The world border shape is left out when the box, shrunk by 1.0E-7, already overlaps it.
-		Stream<VoxelShape> stream2 = VoxelShapes.func_197879_c(worldBorderCollision, VoxelShapes.func_197881_a(thisEntityAxisAlignedBB.func_186664_h(1.0E-7D)), IBooleanFunction.field_223238_i_) ? Stream.empty() : Stream.of(worldBorderCollision);
+		Stream<VoxelShape> borderCollisions = VoxelShapes.func_197879_c(worldBorderCollision, VoxelShapes.func_197881_a(thisEntityAxisAlignedBB.func_186664_h(1.0E-7D)), IBooleanFunction.field_223238_i_) ? Stream.empty() : Stream.of(worldBorderCollision);
 		Vector3d badBoxEscapeVector = CubeModelCollisionHelper.escapeFromCubes(potentialCubeCollisions, thisEntityAxisAlignedBB);
 		// The search box grows by both the move and the escape vector, so shapes along either path
 		// are gathered.
-		AxisAlignedBB expandedSearchBox = thisEntityAxisAlignedBB.func_216361_a(movementVector2).func_72321_a(badBoxEscapeVector.field_72450_a, badBoxEscapeVector.field_72448_b, badBoxEscapeVector.field_72449_c);
+		AxisAlignedBB expandedSearchBox = thisEntityAxisAlignedBB.func_216361_a(effectiveMovementVector).func_72321_a(badBoxEscapeVector.field_72450_a, badBoxEscapeVector.field_72448_b, badBoxEscapeVector.field_72449_c);
 		// Model-collision entities are excluded here because they arrive through the cube list
 		// instead.
-		Stream<VoxelShape> stream3 = this.field_70170_p.func_230318_c_(
+		Stream<VoxelShape> entityCollisions = this.field_70170_p.func_230318_c_(
 				this_,
 				expandedSearchBox,
 				entity -> !CubeModelCollisionHelper.usesModelCollision(entity));
-		Stream<VoxelShape> portalModCollisions = PortalModCollisionHelper.additionalCollisions(this_, movementVector2, direction);
-		Stream<VoxelShape> stream = Stream.concat(Stream.concat(stream3, stream2), portalModCollisions);
+		Stream<VoxelShape> portalModCollisions = PortalModCollisionHelper.additionalCollisions(this_, effectiveMovementVector, direction);
+		Stream<VoxelShape> allCollisions = Stream.concat(Stream.concat(entityCollisions, borderCollisions), portalModCollisions);
 		// The stream is wrapped once and reused, since every collideAgainstCubes call below reads
 		// the same shapes.
-		ReuseableStream<VoxelShape> reuseablestream = new ReuseableStream<>(stream);
+		ReuseableStream<VoxelShape> reusableCollisions = new ReuseableStream<>(allCollisions);
 
 		Vector3d badBoxCollisionlessMovementVector;
 		// An entity already overlapping a cube is pushed out first, and the rest of the move is
 		// collided from the escaped box.
 		if (badBoxEscapeVector.func_189985_c() > 0.0) {
-			badBoxCollisionlessMovementVector = CubeModelCollisionHelper.collideAgainstCubes(this_, badBoxEscapeVector, thisEntityAxisAlignedBB, iselectioncontext, reuseablestream, potentialCubeCollisions);
+			badBoxCollisionlessMovementVector = CubeModelCollisionHelper.collideAgainstCubes(this_, badBoxEscapeVector, thisEntityAxisAlignedBB, selectionContext, reusableCollisions, potentialCubeCollisions);
 			thisEntityAxisAlignedBB = thisEntityAxisAlignedBB.func_191194_a(badBoxCollisionlessMovementVector);
 		}
 		else {
 			badBoxCollisionlessMovementVector = Vector3d.field_186680_a;
 		}
 		// A zero move skips collision entirely and is returned as is.
-		Vector3d collisionLessMovementVector = movementVector2.func_189985_c() == 0.0D ? movementVector2 : CubeModelCollisionHelper.collideAgainstCubes(this_, movementVector2, thisEntityAxisAlignedBB, iselectioncontext, reuseablestream, potentialCubeCollisions);
+		Vector3d collisionLessMovementVector = effectiveMovementVector.func_189985_c() == 0.0D ? effectiveMovementVector : CubeModelCollisionHelper.collideAgainstCubes(this_, effectiveMovementVector, thisEntityAxisAlignedBB, selectionContext, reusableCollisions, potentialCubeCollisions);
 
-		Vector3d relativeIntendedMovement = direction.inverseAdjustVec(movementVector2);
+		Vector3d relativeIntendedMovement = direction.inverseAdjustVec(effectiveMovementVector);
 		Vector3d relativeCollisionLessMovement = direction.inverseAdjustVec(collisionLessMovementVector);
 		// Horizontal and vertical blocking are judged in gravity-relative axes, so a wall is
 		// horizontal to the entity, not to the world.
-		boolean flag2 = relativeIntendedMovement.field_72450_a != relativeCollisionLessMovement.field_72450_a || relativeIntendedMovement.field_72449_c != relativeCollisionLessMovement.field_72449_c;
-		boolean flag1 = relativeIntendedMovement.field_72448_b != relativeCollisionLessMovement.field_72448_b;
+		boolean relativeHorizontalCollision = relativeIntendedMovement.field_72450_a != relativeCollisionLessMovement.field_72450_a || relativeIntendedMovement.field_72449_c != relativeCollisionLessMovement.field_72449_c;
+		boolean relativeVerticalCollision = relativeIntendedMovement.field_72448_b != relativeCollisionLessMovement.field_72448_b;
 		// [relatively] going down or fallen?
-		boolean flag = this_.field_70122_E || flag1 && relativeIntendedMovement.field_72448_b < 0.0D;
+		boolean onGroundOrLanding = this_.field_70122_E || relativeVerticalCollision && relativeIntendedMovement.field_72448_b < 0.0D;
 		Vector3d finalResolvedMovementVec = collisionLessMovementVector;
 		// Step-up is tried only with a positive step height, while grounded or landing, and when
 		// the relative horizontal part was blocked.
-		if (this_.field_70138_W > 0.0F && flag && flag2) {
+		if (this_.field_70138_W > 0.0F && onGroundOrLanding && relativeHorizontalCollision) {
 			// TODO: Replace stepHeight property
 			double relativeStepHeight = this_.field_70138_W;
 			Vector3d relativeSolidXzLevelMoveVec = new Vector3d(relativeIntendedMovement.field_72450_a, 0D, relativeIntendedMovement.field_72449_c);
 			Vector3d relativeStepVec = new Vector3d(0.0D, relativeStepHeight, 0.0D);
-			Vector3d move3 = direction.adjustVec(relativeStepVec);
-			Vector3d move8 = direction.adjustVec(relativeSolidXzLevelMoveVec);
-			Vector3d collisionlessStepMoveVec = CubeModelCollisionHelper.collideAgainstCubes(this_, move3, thisEntityAxisAlignedBB, iselectioncontext, reuseablestream, potentialCubeCollisions);
-			AxisAlignedBB aabb3 = thisEntityAxisAlignedBB.func_191194_a(collisionlessStepMoveVec);
-			Vector3d collisionlessStepXZMoveVec = CubeModelCollisionHelper.collideAgainstCubes(this_, move8, aabb3, iselectioncontext, reuseablestream, potentialCubeCollisions);
+			Vector3d stepUpMoveVec = direction.adjustVec(relativeStepVec);
+			Vector3d levelMoveVec = direction.adjustVec(relativeSolidXzLevelMoveVec);
+			Vector3d collisionlessStepMoveVec = CubeModelCollisionHelper.collideAgainstCubes(this_, stepUpMoveVec, thisEntityAxisAlignedBB, selectionContext, reusableCollisions, potentialCubeCollisions);
+			AxisAlignedBB steppedUpAABB = thisEntityAxisAlignedBB.func_191194_a(collisionlessStepMoveVec);
+			Vector3d collisionlessStepXZMoveVec = CubeModelCollisionHelper.collideAgainstCubes(this_, levelMoveVec, steppedUpAABB, selectionContext, reusableCollisions, potentialCubeCollisions);
 			Vector3d combinedStepXZMoveVec = collisionlessStepXZMoveVec.func_178787_e(collisionlessStepMoveVec);
 			// TODO: stepping upwards?
-			AxisAlignedBB notStraightUpAABB = thisEntityAxisAlignedBB.func_72321_a(move8.field_72450_a, move8.field_72448_b, move8.field_72449_c);
+			AxisAlignedBB notStraightUpAABB = thisEntityAxisAlignedBB.func_72321_a(levelMoveVec.field_72450_a, levelMoveVec.field_72448_b, levelMoveVec.field_72449_c);
 
 			// Second candidate: the box is first widened along the horizontal move, then raised,
 			// covering ceilings that stop a straight rise.
-			Vector3d newAABB2 = CubeModelCollisionHelper.collideAgainstCubes(this_, move3, notStraightUpAABB, iselectioncontext, reuseablestream, potentialCubeCollisions);
-			Vector3d relativeNotStraightUpVec = direction.inverseAdjustVec(newAABB2);
+			Vector3d notStraightUpStepMoveVec = CubeModelCollisionHelper.collideAgainstCubes(this_, stepUpMoveVec, notStraightUpAABB, selectionContext, reusableCollisions, potentialCubeCollisions);
+			Vector3d relativeNotStraightUpVec = direction.inverseAdjustVec(notStraightUpStepMoveVec);
 			// Only a raise lower than the full step height can yield a different result, so a
 			// full-height rise keeps the first candidate.
 			if (relativeNotStraightUpVec.field_72448_b < relativeStepHeight) {
-				Vector3d newAABB3 = CubeModelCollisionHelper.collideAgainstCubes(this_, move8, thisEntityAxisAlignedBB.func_191194_a(newAABB2), iselectioncontext, reuseablestream, potentialCubeCollisions).func_178787_e(newAABB2);
-				if (gravitymod$relHorizontalDistanceSqr(direction, newAABB3) > gravitymod$relHorizontalDistanceSqr(direction, combinedStepXZMoveVec)) {
-					combinedStepXZMoveVec = newAABB3;
+				Vector3d notStraightUpStepXZMoveVec = CubeModelCollisionHelper.collideAgainstCubes(this_, levelMoveVec, thisEntityAxisAlignedBB.func_191194_a(notStraightUpStepMoveVec), selectionContext, reusableCollisions, potentialCubeCollisions).func_178787_e(notStraightUpStepMoveVec);
+				if (gravitymod$relHorizontalDistanceSqr(direction, notStraightUpStepXZMoveVec) > gravitymod$relHorizontalDistanceSqr(direction, combinedStepXZMoveVec)) {
+					combinedStepXZMoveVec = notStraightUpStepXZMoveVec;
 				}
 			}
 
@@ -582,8 +582,8 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 				double relativeFinalY = -relativeFinalVertical.field_72448_b;
 				relativeFinalY += relativeIntendedMovement.field_72448_b;
 				Vector3d finalAdjustDown = direction.adjustVec(new Vector3d(0, relativeFinalY, 0));
-				Vector3d finalAdjustDown2 = CubeModelCollisionHelper.collideAgainstCubes(this_, finalAdjustDown, thisEntityAxisAlignedBB.func_191194_a(combinedStepXZMoveVec), iselectioncontext, reuseablestream, potentialCubeCollisions);
-				finalResolvedMovementVec = combinedStepXZMoveVec.func_178787_e(finalAdjustDown2);
+				Vector3d collidedFinalAdjustDown = CubeModelCollisionHelper.collideAgainstCubes(this_, finalAdjustDown, thisEntityAxisAlignedBB.func_191194_a(combinedStepXZMoveVec), selectionContext, reusableCollisions, potentialCubeCollisions);
+				finalResolvedMovementVec = combinedStepXZMoveVec.func_178787_e(collidedFinalAdjustDown);
 			}
 		}
 		// The escape from overlapping cubes is applied first, so it is added to whatever movement
