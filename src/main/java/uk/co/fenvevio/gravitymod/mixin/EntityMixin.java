@@ -216,11 +216,10 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 		double x = eyePoint.field_72450_a;
 		double y = eyePoint.field_72448_b;
 		double z = eyePoint.field_72449_c;
-		EntityMixin entityMixinInner = (EntityMixin) (Object) this;
-		entityMixinInner.func_226288_n_(x, y, z);
-		World world = entityMixinInner.field_70170_p;
+		entityMixin.func_226288_n_(x, y, z);
+		World world = entityMixin.field_70170_p;
 		// Chunk bookkeeping runs only for entities already added to a server world.
-		if (entityMixinInner.isAddedToWorld() && !world.field_72995_K && world instanceof ServerWorld) {
+		if (entityMixin.isAddedToWorld() && !world.field_72995_K && world instanceof ServerWorld) {
 			ServerWorld serverWorld = (ServerWorld) world;
 			serverWorld.func_217464_b(thisEntity);
 		}
@@ -431,9 +430,9 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
             // Velocity is replaced by the pre-landing relative vertical speed and is not restored
             // afterwards; the block's update may change it further.
             thisEntity.func_213317_d(direction.adjustVec(new Vector3d(relativeVelocity.field_72450_a, relativeFallDistance, relativeVelocity.field_72449_c)));
-            BlockPos blockpos = this.func_226268_ag_();
-            BlockState blockstate = this.field_70170_p.func_180495_p(blockpos);
-            blockstate.func_177230_c().func_176216_a(this.field_70170_p, thisEntity);
+            BlockPos landedOnPos = this.func_226268_ag_();
+            BlockState landedOnState = this.field_70170_p.func_180495_p(landedOnPos);
+            landedOnState.func_177230_c().func_176216_a(this.field_70170_p, thisEntity);
         }
     }
 
@@ -689,13 +688,13 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 			callback.cancel();
 			return;
 		}
-		EnumGravityDirection gravityDirection1 = GravityPhysicsHelper.getDirection(this_);
+		EnumGravityDirection thisGravityDirection = GravityPhysicsHelper.getDirection(this_);
 
-		EnumGravityDirection gravityDirection2 = GravityPhysicsHelper.getDirection(otherEntity);
+		EnumGravityDirection otherGravityDirection = GravityPhysicsHelper.getDirection(otherEntity);
 
 
 		// Vanilla push runs only when both entities have default gravity.
-		if (gravityDirection1 == EnumGravityDirection.DOWN && gravityDirection2 == EnumGravityDirection.DOWN) {
+		if (thisGravityDirection == EnumGravityDirection.DOWN && otherGravityDirection == EnumGravityDirection.DOWN) {
 			return;
 		}
 		else {
@@ -707,7 +706,7 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 				if (!this_.func_184207_aI()) {
 					// Each side's push is computed in its own gravity frame, so the two pushes
 					// need not be opposite in world axes.
-					Vector3d thisPushVec = gravitymod$collisionSeparation(movementVec, gravityDirection1, this.field_70144_Y);
+					Vector3d thisPushVec = gravitymod$collisionSeparation(movementVec, thisGravityDirection, this.field_70144_Y);
 					if (thisPushVec != null) {
 						this_.func_70024_g(-thisPushVec.field_72450_a, -thisPushVec.field_72448_b, -thisPushVec.field_72449_c);
 					}
@@ -715,7 +714,7 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 
 				if (!otherEntity.func_184207_aI()) {
 					// This entity's pushthrough factor scales both pushes.
-					Vector3d otherPushVec = gravitymod$collisionSeparation(movementVec, gravityDirection2, this.field_70144_Y);
+					Vector3d otherPushVec = gravitymod$collisionSeparation(movementVec, otherGravityDirection, this.field_70144_Y);
 					if (otherPushVec != null) {
 						otherEntity.func_70024_g(otherPushVec.field_72450_a, otherPushVec.field_72448_b, otherPushVec.field_72449_c);
 					}
@@ -761,22 +760,22 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 		double separationVectorLength = MathHelper.func_76132_a(relX, relZ);
 		// Below 0.01 the entities are almost centred on each other's relative vertical line and
 		// null means no push at all; callers must null-check.
-		if (separationVectorLength < (double)0.01F) {
+		if (separationVectorLength < 0.01F) {
 			return null;
 		}
 		else {
             separationVectorLength = MathHelper.func_76133_a(separationVectorLength);
 			relX /= separationVectorLength;
 			relZ /= separationVectorLength;
-			double d0 = 1.0D / separationVectorLength;
+			double pushScale = 1.0D / separationVectorLength;
 			// The clamp keeps close entities from being pushed harder than 0.05 per tick, scaled
 			// by (1 - pushthroughFactor).
-			if (d0 > 1.0D) {
-				d0 = 1.0D;
+			if (pushScale > 1.0D) {
+				pushScale = 1.0D;
 			}
 
-			relX = relX * d0 * 0.05F * (1.0F - pushthroughFactor);
-			relZ = relZ * d0 * 0.05F * (1.0F - pushthroughFactor);
+			relX = relX * pushScale * 0.05F * (1.0F - pushthroughFactor);
+			relZ = relZ * pushScale * 0.05F * (1.0F - pushthroughFactor);
 
 			Vector3d relStrengthVec = new Vector3d(relX, 0, relZ);
 			Vector3d absoluteStrengthVec = direction.adjustVec(relStrengthVec);
@@ -801,16 +800,16 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 
 			// Example: input (0, 0, 1), amount 0.1 and yaw 90 give relative (-0.1, 0, 0) before
 			// mapping to world axes. Inputs with squared length under 1.0E-7 add nothing.
-			double d0 = pRelative.field_72450_a * pRelative.field_72450_a + pRelative.field_72448_b * pRelative.field_72448_b + pRelative.field_72449_c * pRelative.field_72449_c;
+			double inputLengthSqr = pRelative.field_72450_a * pRelative.field_72450_a + pRelative.field_72448_b * pRelative.field_72448_b + pRelative.field_72449_c * pRelative.field_72449_c;
 
-			if (!(d0 < 1.0E-7D)) {
+			if (!(inputLengthSqr < 1.0E-7D)) {
 				// Inputs longer than 1 are normalised so diagonal input is not faster.
-				Vector3d vector3d = (d0 > 1.0D ? pRelative.func_72432_b() : pRelative).func_186678_a((double)pAmount);
+				Vector3d scaledInput = (inputLengthSqr > 1.0D ? pRelative.func_72432_b() : pRelative).func_186678_a(pAmount);
 
-				float f = MathHelper.func_76126_a(this_.field_70177_z * ((float) Math.PI / 180F));
-				float f1 = MathHelper.func_76134_b(this_.field_70177_z * ((float) Math.PI / 180F));
-				Vector3d vector3d2 = new Vector3d(vector3d.field_72450_a * (double) f1 - vector3d.field_72449_c * (double) f, vector3d.field_72448_b, vector3d.field_72449_c * (double) f1 + vector3d.field_72450_a * (double) f);
-				Vector3d absoluteStrengthVec = gravityDirection.adjustVec(vector3d2);
+				float sinYaw = MathHelper.func_76126_a(this_.field_70177_z * ((float) Math.PI / 180F));
+				float cosYaw = MathHelper.func_76134_b(this_.field_70177_z * ((float) Math.PI / 180F));
+				Vector3d relativeInputVec = new Vector3d(scaledInput.field_72450_a * cosYaw - scaledInput.field_72449_c * sinYaw, scaledInput.field_72448_b, scaledInput.field_72449_c * cosYaw + scaledInput.field_72450_a * sinYaw);
+				Vector3d absoluteStrengthVec = gravityDirection.adjustVec(relativeInputVec);
 				Vector3d newAbsoluteVelocityVec = this.func_213322_ci().func_178787_e(absoluteStrengthVec);
 				this.func_213317_d(newAbsoluteVelocityVec);
 			}
@@ -915,29 +914,28 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 		// fluid on the eyes.
 		this.field_241335_O_ = null;
 		ci.cancel();
-		double d0 = 0.11111111D;
 		Vector3d relativeEyePosition = GravityPhysicsHelper.getRelativeEyePosition(this_);
 		// The sample point lies 0.11111111 from the eye toward relative down.
-		Vector3d absoluteAdjustmentToLocateEyeFluid = direction.adjustVec(new Vector3d(0D, d0, 0D));
+		Vector3d absoluteAdjustmentToLocateEyeFluid = direction.adjustVec(new Vector3d(0D, 0.11111111D, 0D));
 		Vector3d sampleAbsolutePos = relativeEyePosition.func_178788_d(absoluteAdjustmentToLocateEyeFluid);
 
-		Entity entity = this_.func_184187_bx();
-		if (entity instanceof BoatEntity) {
-			BoatEntity boatentity = (BoatEntity)entity;
+		Entity vehicle = this_.func_184187_bx();
+		if (vehicle instanceof BoatEntity) {
+			BoatEntity boat = (BoatEntity)vehicle;
 			// The boat test compares world Y only.
-			if (!boatentity.func_204231_K() && boatentity.func_174813_aQ().field_72337_e >= sampleAbsolutePos.field_72448_b && boatentity.func_174813_aQ().field_72338_b <= sampleAbsolutePos.field_72448_b) {
+			if (!boat.func_204231_K() && boat.func_174813_aQ().field_72337_e >= sampleAbsolutePos.field_72448_b && boat.func_174813_aQ().field_72338_b <= sampleAbsolutePos.field_72448_b) {
 				return;
 			}
 		}
 
-		BlockPos blockpos = new BlockPos(sampleAbsolutePos);
-		FluidState fluidstate = this.field_70170_p.func_204610_c(blockpos);
+		BlockPos samplePos = new BlockPos(sampleAbsolutePos);
+		FluidState sampleFluidState = this.field_70170_p.func_204610_c(samplePos);
 		for (ITag.INamedTag<Fluid> tag : FluidTags.func_241280_c_()) {
-			if (fluidstate.func_206884_a(tag)) {
-				double d1 = (double)((float)blockpos.func_177956_o() + fluidstate.func_215679_a(this.field_70170_p, blockpos));
+			if (sampleFluidState.func_206884_a(tag)) {
+				double fluidSurfaceY = samplePos.func_177956_o() + sampleFluidState.func_215679_a(this.field_70170_p, samplePos);
 				// Fluid height is compared in world Y, and the loop stops at the first tag the
 				// fluid matches, whether or not it reaches the sample.
-				if (d1 > sampleAbsolutePos.field_72448_b) {
+				if (fluidSurfaceY > sampleAbsolutePos.field_72448_b) {
 					this.field_241335_O_ = tag;
 				}
 				return;
@@ -962,11 +960,11 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 			double halfTwoXWallCheckHeight = 0.05D;
 			// Example: width 0.6 gives halfWidth 0.24, a slab 0.48 wide and 0.1 thick in relative
 			// axes, centred on the eye.
-			double[] vectors1 = direction.adjustXYZValues(-halfWidth, -halfTwoXWallCheckHeight, -halfWidth);
-			double[] vectors2 = direction.adjustXYZValues(halfWidth, halfTwoXWallCheckHeight, halfWidth);
+			double[] corner = direction.adjustXYZValues(-halfWidth, -halfTwoXWallCheckHeight, -halfWidth);
+			double[] oppositeCorner = direction.adjustXYZValues(halfWidth, halfTwoXWallCheckHeight, halfWidth);
 			Vector3d relativePosition = GravityPhysicsHelper.getRelativeEyePosition(this_);
 
-			AxisAlignedBB relativeAabb = new AxisAlignedBB(vectors1[0], vectors1[1], vectors1[2], vectors2[0], vectors2[1], vectors2[2]);
+			AxisAlignedBB relativeAabb = new AxisAlignedBB(corner[0], corner[1], corner[2], oppositeCorner[0], oppositeCorner[1], oppositeCorner[2]);
 			// translate to eye relative position
 			relativeAabb = relativeAabb.func_72317_d(relativePosition.field_72450_a, relativePosition.field_72448_b, relativePosition.field_72449_c);
 
