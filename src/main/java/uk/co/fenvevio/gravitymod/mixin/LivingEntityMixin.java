@@ -232,9 +232,9 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         // Drag is skipped only while flinging with neither collision flag set. Horizontal motion
         // is then kept whole and the 0.98 vertical factor is not applied.
         boolean skipDrag = !this.field_70123_F && !this.field_70124_G && PortalModFlingHelper.isFlinging(this$);
-        double relativeMotionYHorizontalFactor = nogravity ? 1.0 : 0.98D;
+        double relativeMotionYDragFactor = nogravity ? 1.0 : 0.98D;
         Vector3d newMotion = skipDrag ? new Vector3d(relativeCurrentMotion.field_72450_a, relativeMotionY, relativeCurrentMotion.field_72449_c) :
-                new Vector3d(relativeCurrentMotion.field_72450_a * effectiveFriction, relativeMotionY * relativeMotionYHorizontalFactor, relativeCurrentMotion.field_72449_c * effectiveFriction);
+                new Vector3d(relativeCurrentMotion.field_72450_a * effectiveFriction, relativeMotionY * relativeMotionYDragFactor, relativeCurrentMotion.field_72449_c * effectiveFriction);
 
         this$.func_213317_d(direction.adjustVec(newMotion));
         // The original body is cancelled, so each branch calls func_233629_a_ itself.
@@ -263,20 +263,20 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         float pitchCosine = MathHelper.func_76134_b(pitchInRadians);
         // The squared cosine of pitch is scaled by look length / 0.4, capped at 1. A unit look
         // vector leaves it unscaled.
-        pitchCosine = (float)((double)pitchCosine * (double)pitchCosine * Math.min(1.0D, lookVectorLength / 0.4D));
+        pitchCosine = (float)((double)pitchCosine * pitchCosine * Math.min(1.0D, lookVectorLength / 0.4D));
         //Apply gravity force to Y direction, similar to vanilla but taking into account gravityMultiplier
-        relativeCurrentMotion = relativeCurrentMotion.func_72441_c(0.0D, gravityMultiplier * (-1.0D + (double)pitchCosine * 0.75D), 0.0D);
+        relativeCurrentMotion = relativeCurrentMotion.func_72441_c(0.0D, gravityMultiplier * (-1.0D + pitchCosine * 0.75D), 0.0D);
         // The horizontalLookVectorLength > 0 guards here and below keep the divisions by it finite
         // when looking straight along the gravity axis.
         if (relativeCurrentMotion.field_72448_b < 0.0D && horizontalLookVectorLength > 0.0D) {
-            double d4 = relativeCurrentMotion.field_72448_b * -0.1D * (double)pitchCosine;
-            relativeCurrentMotion = relativeCurrentMotion.func_72441_c(fullRelativeLookVector.field_72450_a * d4 / horizontalLookVectorLength, d4, fullRelativeLookVector.field_72449_c * d4 / horizontalLookVectorLength);
+            double lift = relativeCurrentMotion.field_72448_b * -0.1D * pitchCosine;
+            relativeCurrentMotion = relativeCurrentMotion.func_72441_c(fullRelativeLookVector.field_72450_a * lift / horizontalLookVectorLength, lift, fullRelativeLookVector.field_72449_c * lift / horizontalLookVectorLength);
         }
 
         // A negative pitch trades horizontal speed for relative upward speed.
         if (pitchInRadians < 0.0F && horizontalLookVectorLength > 0.0D) {
-            double d14 = horizontalMotionLength * (double)(-MathHelper.func_76126_a(pitchInRadians)) * 0.04D;
-            relativeCurrentMotion = relativeCurrentMotion.func_72441_c(-fullRelativeLookVector.field_72450_a * d14 / horizontalLookVectorLength, d14 * 3.2D, -fullRelativeLookVector.field_72449_c * d14 / horizontalLookVectorLength);
+            double climb = horizontalMotionLength * -MathHelper.func_76126_a(pitchInRadians) * 0.04D;
+            relativeCurrentMotion = relativeCurrentMotion.func_72441_c(-fullRelativeLookVector.field_72450_a * climb / horizontalLookVectorLength, climb * 3.2D, -fullRelativeLookVector.field_72449_c * climb / horizontalLookVectorLength);
         }
 
         if (horizontalLookVectorLength > 0.0D) {
@@ -285,20 +285,20 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
             relativeCurrentMotion = relativeCurrentMotion.func_72441_c((fullRelativeLookVector.field_72450_a / horizontalLookVectorLength * horizontalMotionLength - relativeCurrentMotion.field_72450_a) * 0.1D, 0.0D, (fullRelativeLookVector.field_72449_c / horizontalLookVectorLength * horizontalMotionLength - relativeCurrentMotion.field_72449_c) * 0.1D);
         }
 
-        relativeCurrentMotion = relativeCurrentMotion.func_216372_d((double)0.99F, (double)0.98F, (double)0.99F);
+        relativeCurrentMotion = relativeCurrentMotion.func_216372_d(0.99F, 0.98F, 0.99F);
         this$.func_213317_d(direction.adjustVec(relativeCurrentMotion));
         this$.func_213315_a(MoverType.SELF, this$.func_213322_ci());
         // Collision damage is applied only on the server.
         if (this.field_70123_F && !this.field_70170_p.field_72995_K) {
             Vector3d newMotion = direction.inverseAdjustVec(this$.func_213322_ci());
-            double d17 = Math.sqrt(newMotion.field_72450_a * newMotion.field_72450_a + newMotion.field_72449_c * newMotion.field_72449_c);
-            double d5 = horizontalMotionLength - d17;
+            double newHorizontalMotionLength = Math.sqrt(newMotion.field_72450_a * newMotion.field_72450_a + newMotion.field_72449_c * newMotion.field_72449_c);
+            double lostHorizontalSpeed = horizontalMotionLength - newHorizontalMotionLength;
             // Lost horizontal speed beyond 0.3 becomes damage. For example, losing 0.5 gives 5 - 3
             // = 2.
-            float f1 = (float)(d5 * 10.0D - 3.0D);
-            if (f1 > 0.0F) {
-                this$.func_184185_a(this.func_184588_d((int)f1), 1.0F, 1.0F);
-                this$.func_70097_a(DamageSource.field_188406_j, f1);
+            float collisionDamage = (float)(lostHorizontalSpeed * 10.0D - 3.0D);
+            if (collisionDamage > 0.0F) {
+                this$.func_184185_a(this.func_184588_d((int)collisionDamage), 1.0F, 1.0F);
+                this$.func_70097_a(DamageSource.field_188406_j, collisionDamage);
             }
         }
         // Landing clears flag 7, on the server only.
@@ -347,7 +347,7 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         if (this.field_70123_F && this$.func_70617_f_()) {
             relativeMotionDuringWaterMovement = new Vector3d(relativeMotionDuringWaterMovement.field_72450_a, 0.2D, relativeMotionDuringWaterMovement.field_72449_c);
         }
-        relativeMotionDuringWaterMovement = new Vector3d(relativeMotionDuringWaterMovement.field_72450_a * (double)friction, relativeMotionDuringWaterMovement.field_72448_b * 0.800000011920929D, relativeMotionDuringWaterMovement.field_72449_c * (double)friction);
+        relativeMotionDuringWaterMovement = new Vector3d(relativeMotionDuringWaterMovement.field_72450_a * friction, relativeMotionDuringWaterMovement.field_72448_b * 0.800000011920929D, relativeMotionDuringWaterMovement.field_72449_c * friction);
         relativeMotionDuringWaterMovement = mixin$applyFluidBuoyancy(this$, relativeMotionDuringWaterMovement, gravityMultiplier, fallingRelativeToGravity);
 
         this$.func_213317_d(direction.adjustVec(relativeMotionDuringWaterMovement));
@@ -396,16 +396,16 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         // No sink is applied when the no-gravity flag is set, when func_70051_ag is true, or when
         // strength is zero.
         if (!this$.func_189652_ae() && !this.func_70051_ag() && gravityMultiplier != 0) {
-            double d4;
+            double newRelativeMotionY;
             // A falling entity whose vertical motion lies within 0.003 of the sink step, but not
             // within 0.003 of 0.005, gets a fixed -0.003 instead of having the step subtracted.
             if (fallingRelativeToGravity && Math.abs(relativeMotion.field_72448_b - 0.005D) >= LOW_GRAVITY_GROUND_PROBE_SPEED && Math.abs(relativeMotion.field_72448_b - gravityMultiplier / 16.0D) < LOW_GRAVITY_GROUND_PROBE_SPEED){
-                d4 = -LOW_GRAVITY_GROUND_PROBE_SPEED;
+                newRelativeMotionY = -LOW_GRAVITY_GROUND_PROBE_SPEED;
             } else {
                 // The sink step is gravityMultiplier / 16. For example, 0.08 gives 0.005.
-                d4 = relativeMotion.field_72448_b - gravityMultiplier / 16.0D;
+                newRelativeMotionY = relativeMotion.field_72448_b - gravityMultiplier / 16.0D;
             }
-            return new Vector3d(relativeMotion.field_72450_a, d4, relativeMotion.field_72449_c);
+            return new Vector3d(relativeMotion.field_72450_a, newRelativeMotionY, relativeMotion.field_72449_c);
         }
         return relativeMotion;
     }
@@ -428,8 +428,8 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         } else {
             // Adds 0.04 times swim speed along relative down to current motion. DOWN gravity
             // leaves the original method to run.
-            double d0 = -0.03999999910593033D * this$.func_110148_a(ForgeMod.SWIM_SPEED.get()).func_111126_e();
-            Vector3d newMotionVec = this$.func_213322_ci().func_178787_e(direction.adjustVec(new Vector3d(0.0D, d0, 0.0D)));
+            double relativeSinkSpeed = -0.03999999910593033D * this$.func_110148_a(ForgeMod.SWIM_SPEED.get()).func_111126_e();
+            Vector3d newMotionVec = this$.func_213322_ci().func_178787_e(direction.adjustVec(new Vector3d(0.0D, relativeSinkSpeed, 0.0D)));
             this$.func_213317_d(newMotionVec);
         }
         ci.cancel();
@@ -443,8 +443,8 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
             return;
         } else {
             // Adds 0.04 times swim speed along relative up to current motion.
-            double d0 = 0.03999999910593033D * this$.func_110148_a(ForgeMod.SWIM_SPEED.get()).func_111126_e();
-            Vector3d newMotionVec = this$.func_213322_ci().func_178787_e(direction.adjustVec(new Vector3d(0.0D, d0, 0.0D)));
+            double relativeRiseSpeed = 0.03999999910593033D * this$.func_110148_a(ForgeMod.SWIM_SPEED.get()).func_111126_e();
+            Vector3d newMotionVec = this$.func_213322_ci().func_178787_e(direction.adjustVec(new Vector3d(0.0D, relativeRiseSpeed, 0.0D)));
             this$.func_213317_d(newMotionVec);
         }
         ci.cancel();
@@ -467,12 +467,12 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
             Vector3d currentPosition = new Vector3d(entity.func_226277_ct_(), entity.func_226278_cu_(), entity.func_226281_cx_());
             Vector3d lastTickPosition = new Vector3d(entity.field_70169_q, entity.field_70167_r, entity.field_70166_s);
             Vector3d relativeMoveLastTick = direction.inverseAdjustVec(currentPosition.func_178788_d(lastTickPosition));
-            double d0 = relativeMoveLastTick.field_72450_a;
-            double d1 = isFlying ? relativeMoveLastTick.field_72448_b : 0.0D;
-            double d2 = relativeMoveLastTick.field_72449_c;
+            double moveX = relativeMoveLastTick.field_72450_a;
+            double moveY = isFlying ? relativeMoveLastTick.field_72448_b : 0.0D;
+            double moveZ = relativeMoveLastTick.field_72449_c;
             // Relative displacement is scaled by 4 and capped at 1, so 0.25 per tick saturates.
             // Vertical displacement counts only when isFlying is set.
-            float amplitude = MathHelper.func_76133_a(d0 * d0 + d1 * d1 + d2 * d2) * 4.0F;
+            float amplitude = MathHelper.func_76133_a(moveX * moveX + moveY * moveY + moveZ * moveZ) * 4.0F;
 
             if (amplitude > 1.0F) {
                 amplitude = 1.0F;
@@ -519,7 +519,7 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         zRatio = event.getRatioZ();
         // Strength is scaled by one minus the attribute value. For example, 0.4 at 0.5 gives 0.2,
         // and a value of 1.0 gives no motion at all.
-        strength = (float) ((double) strength * (1.0D - this$.func_233637_b_(Attributes.field_233820_c_)));
+        strength = (float) (strength * (1.0D - this$.func_233637_b_(Attributes.field_233820_c_)));
         // Cancelling before the strength check means the original body never runs for non-DOWN
         // gravity, even when the strength drops to zero or below.
         ci.cancel();
@@ -539,12 +539,12 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
             // The relative vertical part is dropped before normalising, so knockback is purely
             // relative-horizontal.
             Vector3d relativeKnockbackNormalizedVec2D = new Vector3d(relativeKnockbackNormalizedVec.field_72450_a, 0.0D, relativeKnockbackNormalizedVec.field_72449_c).func_72432_b();
-            Vector3d relativeStrengthenedNormalizedVec = relativeKnockbackNormalizedVec2D.func_186678_a((double) strength);
+            Vector3d relativeStrengthenedNormalizedVec = relativeKnockbackNormalizedVec2D.func_186678_a(strength);
             double relativeYKnockback;
             if(this.field_70122_E) {
                 // On ground, the vertical part is capped at 0.4. For example, relative vertical
                 // motion 0 with strength 0.3 gives min(0.4, 0.3) = 0.3.
-                relativeYKnockback = Math.min(0.4D, relativeMotionVec.field_72448_b / 2.0D + (double) strength);
+                relativeYKnockback = Math.min(0.4D, relativeMotionVec.field_72448_b / 2.0D + strength);
             } else {
                 relativeYKnockback = relativeMotionVec.field_72448_b;
             }
@@ -579,14 +579,14 @@ public abstract class LivingEntityMixin extends Entity implements IGravityKnockb
         if (direction == EnumGravityDirection.DOWN) {
             return;
         } else {
-            float f = this.func_175134_bD();
+            float jumpPower = this.func_175134_bD();
             // Jump boost adds 0.1 per level to the jump value.
             if (this$.func_70644_a(Effects.field_76430_j)) {
-                f += 0.1F * (float) (this$.func_70660_b(Effects.field_76430_j).func_76458_c() + 1);
+                jumpPower += 0.1F * (float) (this$.func_70660_b(Effects.field_76430_j).func_76458_c() + 1);
             }
             Vector3d relativeMotion = direction.inverseAdjustVec(this$.func_213322_ci());
             // Relative vertical motion is replaced by the jump value, not added to it.
-            Vector3d newRelativeMotion = new Vector3d(relativeMotion.field_72450_a, (double) f, relativeMotion.field_72449_c);
+            Vector3d newRelativeMotion = new Vector3d(relativeMotion.field_72450_a, jumpPower, relativeMotion.field_72449_c);
             this$.func_213317_d(direction.adjustVec(newRelativeMotion));
             if (this.func_70051_ag()) {
                 float yawInRadians = this$.field_70177_z * 0.017453292F;
