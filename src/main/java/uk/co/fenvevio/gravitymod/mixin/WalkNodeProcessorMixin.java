@@ -160,15 +160,15 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
                                     relative.func_177956_o() + j,
                                     relative.func_177952_p() + k
                             );
-                            BlockState blockstate = blockaccessIn.func_180495_p(neighbourPos);
-                            if (blockstate.func_203425_a(Blocks.field_150434_aF)) {
+                            BlockState neighbourState = blockaccessIn.func_180495_p(neighbourPos);
+                            if (neighbourState.func_203425_a(Blocks.field_150434_aF)) {
                                 return PathNodeType.DANGER_CACTUS;
-                            } else if (blockstate.func_203425_a(Blocks.field_222434_lW)) {
+                            } else if (neighbourState.func_203425_a(Blocks.field_222434_lW)) {
                                 return PathNodeType.DANGER_OTHER;
-                            } else if (blockstate.func_235714_a_(BlockTags.field_232872_am_)
-                                    || blockstate.func_203425_a(Blocks.field_150353_l)
-                                    || blockstate.func_203425_a(Blocks.field_196814_hQ)
-                                    || CampfireBlock.func_226915_i_(blockstate)) {
+                            } else if (neighbourState.func_235714_a_(BlockTags.field_232872_am_)
+                                    || neighbourState.func_203425_a(Blocks.field_150353_l)
+                                    || neighbourState.func_203425_a(Blocks.field_196814_hQ)
+                                    || CampfireBlock.func_226915_i_(neighbourState)) {
                                 return PathNodeType.DANGER_FIRE;
                             } else {
                                 if (blockaccessIn.func_204610_c(neighbourPos).func_206884_a(FluidTags.field_206959_a)) {
@@ -197,8 +197,8 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
         if (direction == EnumGravityDirection.DOWN) {
             return;
         }
-        EnumSet<PathNodeType> enumset = EnumSet.noneOf(PathNodeType.class);
-        PathNodeType pathnodetype = PathNodeType.BLOCKED;
+        EnumSet<PathNodeType> cellTypes = EnumSet.noneOf(PathNodeType.class);
+        PathNodeType cornerType = PathNodeType.BLOCKED;
         // Door handling is judged from the mob's own block, not the cell being probed.
         BlockPos entityPos = entitylivingIn.func_233580_cy_();
         // iterate the mob's size in gravity-relative blocks
@@ -214,50 +214,50 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
                             relative.func_177956_o() + j,
                             relative.func_177952_p() + k
                     );
-                    PathNodeType pathnodetype1 = func_186330_a(blockaccessIn, worldPos.func_177958_n(), worldPos.func_177956_o(), worldPos.func_177952_p());
-                    pathnodetype1 = func_215744_a(blockaccessIn, canBreakDoorsIn, canEnterDoorsIn, entityPos, pathnodetype1);
+                    PathNodeType cellType = func_186330_a(blockaccessIn, worldPos.func_177958_n(), worldPos.func_177956_o(), worldPos.func_177952_p());
+                    cellType = func_215744_a(blockaccessIn, canBreakDoorsIn, canEnterDoorsIn, entityPos, cellType);
                     // Offset (0,0,0) is the first cell visited; its type alone feeds the OPEN test
                     // at the end.
                     if (i == 0 && j == 0 && k == 0) { // Center position stored separately
-                        pathnodetype = pathnodetype1;
+                        cornerType = cellType;
                     }
 
-                    enumset.add(pathnodetype1);
+                    cellTypes.add(cellType);
                 }
             }
         }
 
         // FENCE and then UNPASSABLE_RAIL take precedence over every value comparison below.
-        if (enumset.contains(PathNodeType.FENCE)) {
+        if (cellTypes.contains(PathNodeType.FENCE)) {
             cir.setReturnValue(PathNodeType.FENCE);
             return;
         }
-        if (enumset.contains(PathNodeType.UNPASSABLE_RAIL)) {
+        if (cellTypes.contains(PathNodeType.UNPASSABLE_RAIL)) {
             cir.setReturnValue(PathNodeType.UNPASSABLE_RAIL);
             return;
         }
-        PathNodeType pathnodetype2 = PathNodeType.BLOCKED;
+        PathNodeType bestType = PathNodeType.BLOCKED;
 
         // EnumSet iterates in declaration order of PathNodeType. The first type with a negative
         // value therefore wins whatever the mob's position. Otherwise the highest value is kept,
         // with ties going to the later type.
-        for (PathNodeType pathnodetype3 : enumset) {
-            if (entitylivingIn.func_184643_a(pathnodetype3) < 0.0F) {
-                cir.setReturnValue(pathnodetype3);
+        for (PathNodeType type : cellTypes) {
+            if (entitylivingIn.func_184643_a(type) < 0.0F) {
+                cir.setReturnValue(type);
                 return;
             }
 
-            if (entitylivingIn.func_184643_a(pathnodetype3) >= entitylivingIn.func_184643_a(pathnodetype2)) {
-                pathnodetype2 = pathnodetype3;
+            if (entitylivingIn.func_184643_a(type) >= entitylivingIn.func_184643_a(bestType)) {
+                bestType = type;
             }
         }
 
         // OPEN survives only for the corner cell at offset (0,0,0), when the chosen type costs
         // exactly zero and the mob spans at most one block on relative X.
-        if (pathnodetype == PathNodeType.OPEN && entitylivingIn.func_184643_a(pathnodetype2) == 0.0F && xSize <= 1) {
+        if (cornerType == PathNodeType.OPEN && entitylivingIn.func_184643_a(bestType) == 0.0F && xSize <= 1) {
             cir.setReturnValue(PathNodeType.OPEN);
         } else {
-            cir.setReturnValue(pathnodetype2);
+            cir.setReturnValue(bestType);
         }
     }
 
@@ -371,25 +371,25 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
                     blockstate = this.field_176169_a.func_180495_p(GravityPathHelper.toWorldBlock(direction, x, y, z));
                 }
             } else if (!this.field_186326_b.func_233570_aj_()) { // not on ground
-                int j = y;
+                int scanY = y;
 
                 int k;
                 // Scans relative down from y while blocks are air or passable on land. For
-                // example, y = 10 with 10 and 9 passable and 8 solid ends with j = 8, so the start
+                // example, y = 10 with 10 and 9 passable and 8 solid ends with scanY = 8, so the start
                 // becomes 9.
-                for (k = 0; k++ < GRAVITYMOD$SCAN_LIMIT; --j) {
-                    if (this.gravitymod$outOfWorld(direction, x, j, z)) {
+                for (k = 0; k++ < GRAVITYMOD$SCAN_LIMIT; --scanY) {
+                    if (this.gravitymod$outOfWorld(direction, x, scanY, z)) {
                         break;
                     }
 
-                    BlockPos worldPos = GravityPathHelper.toWorldBlock(direction, x, j, z);
+                    BlockPos worldPos = GravityPathHelper.toWorldBlock(direction, x, scanY, z);
                     blockstate = this.field_176169_a.func_180495_p(worldPos);
                     if (!blockstate.func_196958_f() && !blockstate.func_196957_g(this.field_176169_a, worldPos, PathType.LAND)) {
                         break;
                     }
                 }
 
-                y = j + 1;
+                y = scanY + 1;
             } else { // On the ground
                 // Find the closest integer
                 y = MathHelper.func_76128_c(entityPos.field_72448_b + 0.5D);
@@ -478,48 +478,48 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
         // more than 1.125 blocks.
         double floorLevel = GravityPathHelper.relativeFloorLevel(this.field_176169_a, direction, x, y, z);
         // South
-        PathPoint pathpoint = this.gravitymod$landNode(direction, x, y, z + 1, stepHeight, floorLevel, 0, 1, startDownNodePathType);
-        if (this.gravitymod$isNeighborValid(pathpoint, currentPoint)) {
-            pathOptions[size++] = pathpoint;
+        PathPoint southNode = this.gravitymod$landNode(direction, x, y, z + 1, stepHeight, floorLevel, 0, 1, startDownNodePathType);
+        if (this.gravitymod$isNeighborValid(southNode, currentPoint)) {
+            pathOptions[size++] = southNode;
         }
 
         // West
-        PathPoint pathpoint1 = this.gravitymod$landNode(direction, x - 1, y, z, stepHeight, floorLevel, -1, 0, startDownNodePathType);
-        if (this.gravitymod$isNeighborValid(pathpoint1, currentPoint)) {
-            pathOptions[size++] = pathpoint1;
+        PathPoint westNode = this.gravitymod$landNode(direction, x - 1, y, z, stepHeight, floorLevel, -1, 0, startDownNodePathType);
+        if (this.gravitymod$isNeighborValid(westNode, currentPoint)) {
+            pathOptions[size++] = westNode;
         }
 
         // East
-        PathPoint pathpoint2 = this.gravitymod$landNode(direction, x + 1, y, z, stepHeight, floorLevel, 1, 0, startDownNodePathType);
-        if (this.gravitymod$isNeighborValid(pathpoint2, currentPoint)) {
-            pathOptions[size++] = pathpoint2;
+        PathPoint eastNode = this.gravitymod$landNode(direction, x + 1, y, z, stepHeight, floorLevel, 1, 0, startDownNodePathType);
+        if (this.gravitymod$isNeighborValid(eastNode, currentPoint)) {
+            pathOptions[size++] = eastNode;
         }
 
         // North
-        PathPoint pathpoint3 = this.gravitymod$landNode(direction, x, y, z - 1, stepHeight, floorLevel, 0, -1, startDownNodePathType);
-        if (this.gravitymod$isNeighborValid(pathpoint3, currentPoint)) {
-            pathOptions[size++] = pathpoint3;
+        PathPoint northNode = this.gravitymod$landNode(direction, x, y, z - 1, stepHeight, floorLevel, 0, -1, startDownNodePathType);
+        if (this.gravitymod$isNeighborValid(northNode, currentPoint)) {
+            pathOptions[size++] = northNode;
         }
 
         // ---- Diagonals
-        PathPoint pathpoint4 = this.gravitymod$landNode(direction, x - 1, y, z - 1, stepHeight, floorLevel, 0, -1, startDownNodePathType);
-        if (this.gravitymod$isDiagonalValid(direction, currentPoint, pathpoint1, pathpoint3, pathpoint4)) {
-            pathOptions[size++] = pathpoint4;
+        PathPoint northWestNode = this.gravitymod$landNode(direction, x - 1, y, z - 1, stepHeight, floorLevel, 0, -1, startDownNodePathType);
+        if (this.gravitymod$isDiagonalValid(direction, currentPoint, westNode, northNode, northWestNode)) {
+            pathOptions[size++] = northWestNode;
         }
 
-        PathPoint pathpoint5 = this.gravitymod$landNode(direction, x + 1, y, z - 1, stepHeight, floorLevel, 0, -1, startDownNodePathType);
-        if (this.gravitymod$isDiagonalValid(direction, currentPoint, pathpoint2, pathpoint3, pathpoint5)) {
-            pathOptions[size++] = pathpoint5;
+        PathPoint northEastNode = this.gravitymod$landNode(direction, x + 1, y, z - 1, stepHeight, floorLevel, 0, -1, startDownNodePathType);
+        if (this.gravitymod$isDiagonalValid(direction, currentPoint, eastNode, northNode, northEastNode)) {
+            pathOptions[size++] = northEastNode;
         }
 
-        PathPoint pathpoint6 = this.gravitymod$landNode(direction, x - 1, y, z + 1, stepHeight, floorLevel, 0, 1, startDownNodePathType);
-        if (this.gravitymod$isDiagonalValid(direction, currentPoint, pathpoint1, pathpoint, pathpoint6)) {
-            pathOptions[size++] = pathpoint6;
+        PathPoint southWestNode = this.gravitymod$landNode(direction, x - 1, y, z + 1, stepHeight, floorLevel, 0, 1, startDownNodePathType);
+        if (this.gravitymod$isDiagonalValid(direction, currentPoint, westNode, southNode, southWestNode)) {
+            pathOptions[size++] = southWestNode;
         }
 
-        PathPoint pathpoint7 = this.gravitymod$landNode(direction, x + 1, y, z + 1, stepHeight, floorLevel, 0, 1, startDownNodePathType);
-        if (this.gravitymod$isDiagonalValid(direction, currentPoint, pathpoint2, pathpoint, pathpoint7)) {
-            pathOptions[size++] = pathpoint7;
+        PathPoint southEastNode = this.gravitymod$landNode(direction, x + 1, y, z + 1, stepHeight, floorLevel, 0, 1, startDownNodePathType);
+        if (this.gravitymod$isDiagonalValid(direction, currentPoint, eastNode, southNode, southEastNode)) {
+            pathOptions[size++] = southEastNode;
         }
 
         cir.setReturnValue(size);
@@ -616,23 +616,23 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
                         && this.field_186326_b.func_213311_cf() < 1.0F) {
                     // These are the centre of the column the step starts from. For example, x = 11
                     // with offsetX = 1 gives 10.5. Diagonals pass only a Z offset, so for them
-                    // only d1 moves back.
-                    double d0 = x - offsetX + 0.5D;
-                    double d1 = z - offsetZ + 0.5D;
+                    // only stepOriginZ moves back.
+                    double stepOriginX = x - offsetX + 0.5D;
+                    double stepOriginZ = z - offsetZ + 0.5D;
                     // Check against the relative requested position
                     BlockPos theStepPoint = GravityPathHelper.toRelativeBlock(direction, pathpoint.field_75839_a, pathpoint.field_75837_b, pathpoint.field_75838_c);
 
                     double floorLevelAbove = GravityPathHelper.relativeFloorLevel(
                             this.field_176169_a,
                             direction,
-                            MathHelper.func_76128_c(d0),
+                            MathHelper.func_76128_c(stepOriginX),
                             y + 1,
-                            MathHelper.func_76128_c(d1)
+                            MathHelper.func_76128_c(stepOriginZ)
                     );
                     // The box spans from just above the origin column's floor one block up, to
                     // func_213302_cg() above the step's floor. The 0.001 and 0.002 margins keep
                     // faces that merely touch from counting as collisions.
-                    double d4 = floorLevelAbove + 0.001D;
+                    double boxMinY = floorLevelAbove + 0.001D;
                     double floorLevelTheStep = GravityPathHelper.relativeFloorLevel(
                             this.field_176169_a,
                             direction,
@@ -640,9 +640,9 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
                             theStepPoint.func_177956_o(),
                             theStepPoint.func_177952_p()
                     );
-                    double d5 = this.field_186326_b.func_213302_cg() + floorLevelTheStep - 0.002D;
+                    double boxMaxY = this.field_186326_b.func_213302_cg() + floorLevelTheStep - 0.002D;
 
-                    AxisAlignedBB relativeAABB = new AxisAlignedBB(d0 - radius, d4, d1 - radius, d0 + radius, d5, d1 + radius);
+                    AxisAlignedBB relativeAABB = new AxisAlignedBB(stepOriginX - radius, boxMinY, stepOriginZ - radius, stepOriginX + radius, boxMaxY, stepOriginZ + radius);
                     // The box is built in relative space and turned into a world box only for the
                     // collision query, since the cache and the world expect world coordinates.
                     if (this.gravitymod$hasCollisions(GravityPathHelper.toWorldBox(direction, relativeAABB))) {
@@ -680,7 +680,7 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
 
             // could be in the air
             if (pathnodetype == PathNodeType.OPEN) {
-                int k = 0;
+                int fallDistance = 0;
                 int startY = y;
 
                 while (pathnodetype == PathNodeType.OPEN) {
@@ -692,7 +692,7 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
                         return projectedFallPoint;
                     }
 
-                    if (k++ >= this.field_186326_b.func_82143_as()) {
+                    if (fallDistance++ >= this.field_186326_b.func_82143_as()) {
                         PathPoint projectedFallPoint = this.gravitymod$node(direction, x, y, z);
                         projectedFallPoint.field_186287_m = PathNodeType.BLOCKED;
                         projectedFallPoint.field_186286_l = -1.0F;
@@ -739,18 +739,18 @@ public abstract class WalkNodeProcessorMixin extends NodeProcessor {
         // The step count is the ceiling of its length over func_72320_b() of the box. For example,
         // a length of 1.5 over 0.6 gives 3 steps of 0.5. A zero length gives zero steps, the loop
         // never runs, and the result is true.
-        net.minecraft.util.math.vector.Vector3d vector3d = new net.minecraft.util.math.vector.Vector3d(
+        net.minecraft.util.math.vector.Vector3d stepVec = new net.minecraft.util.math.vector.Vector3d(
                 node.field_75839_a - this.field_186326_b.func_226277_ct_(),
                 node.field_75837_b - this.field_186326_b.func_226278_cu_(),
                 node.field_75838_c - this.field_186326_b.func_226281_cx_()
         );
-        AxisAlignedBB axisalignedbb = this.field_186326_b.func_174813_aQ(); // the mob AABB
-        int i = MathHelper.func_76143_f(vector3d.func_72433_c() / axisalignedbb.func_72320_b());
-        vector3d = vector3d.func_186678_a(1.0F / i);
+        AxisAlignedBB box = this.field_186326_b.func_174813_aQ(); // the mob AABB
+        int stepCount = MathHelper.func_76143_f(stepVec.func_72433_c() / box.func_72320_b());
+        stepVec = stepVec.func_186678_a(1.0F / stepCount);
 
-        for (int j = 1; j <= i; ++j) {
-            axisalignedbb = axisalignedbb.func_191194_a(vector3d);
-            if (this.gravitymod$hasCollisions(axisalignedbb)) {
+        for (int j = 1; j <= stepCount; ++j) {
+            box = box.func_191194_a(stepVec);
+            if (this.gravitymod$hasCollisions(box)) {
                 return false;
             }
         }
