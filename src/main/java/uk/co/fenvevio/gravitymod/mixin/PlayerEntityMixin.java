@@ -117,12 +117,12 @@ public abstract class PlayerEntityMixin extends LivingEntity {
         // (-1,0,0).
         float forwardX = -MathHelper.func_76126_a(this.field_70177_z * ((float)Math.PI / 180F));
         float forwardZ = MathHelper.func_76134_b(this.field_70177_z * ((float)Math.PI / 180F));
-        Vector3d grabParticlesAt = direction.adjustVec(new Vector3d(forwardX, 0, forwardZ));
+        Vector3d worldForward = direction.adjustVec(new Vector3d(forwardX, 0, forwardZ));
 
         if (this.field_70170_p instanceof ServerWorld) {
             // Particles logic
-            Vector3d bodyCentre = GravityPhysicsHelper.getRelativeBodyCenter(self).func_178787_e(grabParticlesAt);
-            ((ServerWorld)this.field_70170_p).func_195598_a(ParticleTypes.field_197603_N, bodyCentre.field_72450_a, bodyCentre.field_72448_b, bodyCentre.field_72449_c, 0, grabParticlesAt.field_72450_a, grabParticlesAt.field_72448_b, grabParticlesAt.field_72449_c, 0.0D);
+            Vector3d bodyCentre = GravityPhysicsHelper.getRelativeBodyCenter(self).func_178787_e(worldForward);
+            ((ServerWorld)this.field_70170_p).func_195598_a(ParticleTypes.field_197603_N, bodyCentre.field_72450_a, bodyCentre.field_72448_b, bodyCentre.field_72449_c, 0, worldForward.field_72450_a, worldForward.field_72448_b, worldForward.field_72449_c, 0.0D);
         }
 
         // No other logic
@@ -144,7 +144,7 @@ public abstract class PlayerEntityMixin extends LivingEntity {
             ),
             cancellable = true
     )
-    private void gravitymod$flightTravel(Vector3d vector3d, CallbackInfo callbackInfo) {
+    private void gravitymod$flightTravel(Vector3d travelVector, CallbackInfo callbackInfo) {
         final PlayerEntity self = (PlayerEntity)(Object)this;
         final EnumGravityDirection direction = GravityPhysicsHelper.getDirection(self);
         if (direction == EnumGravityDirection.DOWN) {
@@ -159,20 +159,20 @@ public abstract class PlayerEntityMixin extends LivingEntity {
             // 0.3.
             double oldRelativeY = direction.inverseAdjustVec(self.func_213322_ci()).field_72448_b;
             float oldFlyingSpeed = this.field_70747_aH;
-            this.field_70747_aH = this.field_71075_bZ.func_75093_a() * (float)(self.func_70051_ag() ? 2 : 1);
-            BlockPos blockpos = this.func_226270_aj_();
-            float slipperiness = this.field_70170_p.func_180495_p(blockpos).getSlipperiness(this.field_70170_p, blockpos, self);
+            this.field_70747_aH = this.field_71075_bZ.func_75093_a() * (self.func_70051_ag() ? 2 : 1);
+            BlockPos belowBlockPos = this.func_226270_aj_();
+            float slipperiness = this.field_70170_p.func_180495_p(belowBlockPos).getSlipperiness(this.field_70170_p, belowBlockPos, self);
             // On ground friction is slipperiness times 0.91: 0.6 gives 0.546. Off ground it is
             // 0.91.
             float friction = this.field_70122_E ? slipperiness * 0.91F : 0.91F;
             // With slipperiness 0.6, 0.21600002 / 0.216 is about 1, so ground speed is about
             // func_70689_ay() unchanged.
             float speed = this.field_70122_E ? this.func_70689_ay() * (0.21600002F / (slipperiness * slipperiness * slipperiness)) : this.field_70747_aH;
-            self.func_213309_a(speed, vector3d);
+            self.func_213309_a(speed, travelVector);
             self.func_213315_a(MoverType.SELF, self.func_213322_ci());
             Vector3d relativeMotion = direction.inverseAdjustVec(self.func_213322_ci());
-            Vector3d newVector = new Vector3d(relativeMotion.field_72450_a * friction, oldRelativeY * 0.6D, relativeMotion.field_72449_c * friction);
-            self.func_213317_d(direction.adjustVec(newVector));
+            Vector3d newRelativeMotion = new Vector3d(relativeMotion.field_72450_a * friction, oldRelativeY * 0.6D, relativeMotion.field_72449_c * friction);
+            self.func_213317_d(direction.adjustVec(newRelativeMotion));
             // field_70747_aH was only borrowed for func_213309_a and must be restored before
             // returning.
             this.field_70747_aH = oldFlyingSpeed;
@@ -193,7 +193,7 @@ public abstract class PlayerEntityMixin extends LivingEntity {
                     target = "Lnet/minecraft/entity/LivingEntity;travel(Lnet/minecraft/util/math/vector/Vector3d;)V"
             )
     )
-    private void gravitymod$repairPortalModFlightEnd(Vector3d vector3d, CallbackInfo callbackInfo) {
+    private void gravitymod$repairPortalModFlightEnd(Vector3d travelVector, CallbackInfo callbackInfo) {
         // Runs once per flight end: the flag and saved velocity are cleared before use, so a later
         // call finds nothing.
         if (this.gravitymod$wasFlyingLastTravel && !this.field_71075_bZ.field_75100_b) {
@@ -238,32 +238,32 @@ public abstract class PlayerEntityMixin extends LivingEntity {
                     value = "HEAD"
             )
     )
-    private void gravitymod$swimTravel(Vector3d vector3d, CallbackInfo callbackInfo) {
+    private void gravitymod$swimTravel(Vector3d travelVector, CallbackInfo callbackInfo) {
         final PlayerEntity self = (PlayerEntity)(Object)this;
         final EnumGravityDirection direction = GravityPhysicsHelper.getDirection(self);
         if (direction == EnumGravityDirection.DOWN || !self.func_203007_ba() || self.func_184218_aH()) {
             return;
         }
 
-        double relativeDeltaYaw = direction.inverseAdjustVec(self.func_70040_Z()).field_72448_b;
+        double relativeLookY = direction.inverseAdjustVec(self.func_70040_Z()).field_72448_b;
         // Looking more than 0.2 downward in relative terms uses the faster 0.085 rate. Relative
         // vertical speed moves that fraction towards the look value: speed 0, look -0.5, step
         // 0.085 gives -0.0425.
-        double step = relativeDeltaYaw < -0.2 ? 0.085D : 0.06D;
+        double step = relativeLookY < -0.2 ? 0.085D : 0.06D;
         // The head cell is 0.9 up from the feet along relative up, not world up.
         BlockPos relativeHeadPosition = new BlockPos(self.func_213303_ch().func_178787_e(
                 direction.adjustVec(new Vector3d(0, 0.9, 0)))
         );
         // Adjusts when looking level or down, when field_70703_bu is set, or when the fluid state
         // at the head cell is not func_206888_e.
-        if (relativeDeltaYaw <= 0.0D || this.field_70703_bu || !this.field_70170_p.func_180495_p(relativeHeadPosition).func_204520_s().func_206888_e()) {
+        if (relativeLookY <= 0.0D || this.field_70703_bu || !this.field_70170_p.func_180495_p(relativeHeadPosition).func_204520_s().func_206888_e()) {
             Vector3d relativeMotion = direction.inverseAdjustVec(self.func_213322_ci());
-            Vector3d vec = new Vector3d(
+            Vector3d newRelativeMotion = new Vector3d(
                     relativeMotion.field_72450_a,
-                    relativeMotion.field_72448_b + (relativeDeltaYaw - relativeMotion.field_72448_b) * step,
+                    relativeMotion.field_72448_b + (relativeLookY - relativeMotion.field_72448_b) * step,
                     relativeMotion.field_72449_c
             );
-            self.func_213317_d(direction.adjustVec(vec));
+            self.func_213317_d(direction.adjustVec(newRelativeMotion));
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class PlayerEntityMixin extends LivingEntity {
             float randomSpread = 0.02F * this.field_70146_Z.nextFloat();
             // Throw velocity is built from look yaw and pitch in the relative frame, then mapped
             // to world.
-            itemEntity.func_213317_d(direction.adjustVec(new Vector3d((double)(-sinYaw * cosPitch * 0.3F) + Math.cos((double)randomAngle) * (double)randomSpread, (double)(-sinPitch * 0.3F + 0.1F + (this.field_70146_Z.nextFloat() - this.field_70146_Z.nextFloat()) * 0.1F), (double)(cosYaw * cosPitch * 0.3F) + Math.sin((double)randomAngle) * (double)randomSpread)));
+            itemEntity.func_213317_d(direction.adjustVec(new Vector3d(-sinYaw * cosPitch * 0.3F + Math.cos(randomAngle) * randomSpread, -sinPitch * 0.3F + 0.1F + (this.field_70146_Z.nextFloat() - this.field_70146_Z.nextFloat()) * 0.1F, cosYaw * cosPitch * 0.3F + Math.sin(randomAngle) * randomSpread)));
         }
 
         // Setting the return value also cancels vanilla, so it never creates a second item.
@@ -370,7 +370,7 @@ public abstract class PlayerEntityMixin extends LivingEntity {
             // Each loop walks the offset towards zero in 0.05 steps while the box moved by it and
             // down by field_70138_W has nothing to stand on. 0.12 becomes 0.07, then 0.02, then
             // 0.0 because 0.02 is inside ±0.05; reaching exactly 0.0 ends the loop.
-            while(deltaX != 0.0D && this.gravitymod$nothingToStandOn(self, gravitymod$relativeMove(direction, deltaX, -(double)this.field_70138_W, 0.0D))) {
+            while(deltaX != 0.0D && this.gravitymod$nothingToStandOn(self, gravitymod$relativeMove(direction, deltaX, -this.field_70138_W, 0.0D))) {
                 if (deltaX < step && deltaX >= -step) {
                     deltaX = 0.0D;
                 } else if (deltaX > 0.0D) {
@@ -380,7 +380,7 @@ public abstract class PlayerEntityMixin extends LivingEntity {
                 }
             }
 
-            while(deltaZ != 0.0D && this.gravitymod$nothingToStandOn(self, gravitymod$relativeMove(direction, 0.0D, -(double)this.field_70138_W, deltaZ))) {
+            while(deltaZ != 0.0D && this.gravitymod$nothingToStandOn(self, gravitymod$relativeMove(direction, 0.0D, -this.field_70138_W, deltaZ))) {
                 if (deltaZ < step && deltaZ >= -step) {
                     deltaZ = 0.0D;
                 } else if (deltaZ > 0.0D) {
@@ -392,7 +392,7 @@ public abstract class PlayerEntityMixin extends LivingEntity {
 
             // The diagonal is trimmed only after each axis alone, both axes shrinking together
             // each pass.
-            while(deltaX != 0.0D && deltaZ != 0.0D && this.gravitymod$nothingToStandOn(self, gravitymod$relativeMove(direction, deltaX, -(double)this.field_70138_W, deltaZ))) {
+            while(deltaX != 0.0D && deltaZ != 0.0D && this.gravitymod$nothingToStandOn(self, gravitymod$relativeMove(direction, deltaX, -this.field_70138_W, deltaZ))) {
                 if (deltaX < step && deltaX >= -step) {
                     deltaX = 0.0D;
                 } else if (deltaX > 0.0D) {
@@ -422,7 +422,7 @@ public abstract class PlayerEntityMixin extends LivingEntity {
     private boolean gravitymod$isAboveGround(EnumGravityDirection gravityDirection) {
         // && binds tighter than ||: field_70122_E alone is enough; otherwise field_70143_R must be
         // under field_70138_W and the box moved by their relative difference must touch something.
-        return this.field_70122_E || this.field_70143_R < (float)this.field_70138_W && !gravitymod$nothingToStandOn((PlayerEntity)(Object)this, gravitymod$relativeMove(gravityDirection, 0.0D, (double)this.field_70143_R - (double)this.field_70138_W, 0.0D));
+        return this.field_70122_E || this.field_70143_R < this.field_70138_W && !gravitymod$nothingToStandOn((PlayerEntity)(Object)this, gravitymod$relativeMove(gravityDirection, 0.0D, (double)this.field_70143_R - this.field_70138_W, 0.0D));
     }
 
     private boolean gravitymod$nothingToStandOn(PlayerEntity self, AxisAlignedBB box) {
