@@ -24,8 +24,8 @@ public abstract class AbstractArrowEntityGravityMixin {
         // Full-strength default gravity passes the original arguments straight through, so
         // unaffected arrows move exactly as vanilla.
         EnumGravityDirection direction = GravityAPI.getDirection(entity);
-        double strenghtMultiplier = GravityAPI.getStrength(entity);
-        if (direction == EnumGravityDirection.DOWN && Double.compare(strenghtMultiplier, 1.0d) == 0) {
+        double strengthMultiplier = GravityAPI.getStrength(entity);
+        if (direction == EnumGravityDirection.DOWN && Double.compare(strengthMultiplier, 1.0d) == 0) {
             entity.func_213293_j(x, y, z);
         }
         else {
@@ -36,7 +36,7 @@ public abstract class AbstractArrowEntityGravityMixin {
             double gravityVel = afterDragMotion.field_72448_b - y;
             // Negated so it points down and scaled by strength. For example, 0.05 at strength 2
             // gives -0.1 before it is rotated into the gravity direction.
-            double correctGravity = -gravityVel * strenghtMultiplier;
+            double correctGravity = -gravityVel * strengthMultiplier;
             Vector3d relativeGravityMotion = direction.adjustVec(new Vector3d(0, correctGravity, 0));
             Vector3d correctedMotion = afterDragMotion.func_178787_e(relativeGravityMotion);
             entity.func_213317_d(correctedMotion);

@@ -47,7 +47,7 @@ public abstract class EmitterParticleMixin {
 
         // Adding 0.2 back restores the original velocity, so the particle keeps the vanilla speed
         // rotated into the gravity direction.
-        Vector3d dir3 = dir.adjustVec(new Vector3d(dx, dy + 0.2D, dz));
-        world.func_195590_a(particleData, force, x, y, z, dir3.field_72450_a, dir3.field_72448_b, dir3.field_72449_c);
+        Vector3d worldVelocity = dir.adjustVec(new Vector3d(dx, dy + 0.2D, dz));
+        world.func_195590_a(particleData, force, x, y, z, worldVelocity.field_72450_a, worldVelocity.field_72448_b, worldVelocity.field_72449_c);
     }
 }
