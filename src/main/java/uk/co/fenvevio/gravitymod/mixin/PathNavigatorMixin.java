@@ -155,16 +155,16 @@ public abstract class PathNavigatorMixin {
         // The node is offset by (width + 1) / 2 on relative x and z: width 0.6 expects the entity
         // at node + 0.8.
         double xDiff = Math.abs(relativeEntityPosition.field_72450_a
-                - ((double)pathPoint.func_177958_n()
-                + ((double)(this.field_75515_a.func_213311_cf() + 1.0f) / 2.0)));
+                - (pathPoint.func_177958_n()
+                + ((this.field_75515_a.func_213311_cf() + 1.0f) / 2.0)));
         // Relative height is compared with no offset and must differ by strictly less than 1.0,
         // while x and z allow equality.
         double yDiff = Math.abs(relativeEntityPosition.field_72448_b - pathPoint.func_177956_o());
         double zDiff = Math.abs(relativeEntityPosition.field_72449_c
-                - ((double)pathPoint.func_177952_p()
-                + ((double)(this.field_75515_a.func_213311_cf() + 1.0f) / 2.0)));
-        boolean readyToMoveOnToNextNode = xDiff <= (double)this.field_188561_o
-                && zDiff <= (double)this.field_188561_o
+                - (pathPoint.func_177952_p()
+                + ((this.field_75515_a.func_213311_cf() + 1.0f) / 2.0)));
+        boolean readyToMoveOnToNextNode = xDiff <= this.field_188561_o
+                && zDiff <= this.field_188561_o
                 && yDiff < 1.0;
         // && binds tighter than ||: the node is passed either when close enough, or when
         // func_233660_b_ holds and the position is already past the current node towards the next.
@@ -206,7 +206,7 @@ public abstract class PathNavigatorMixin {
     private Vector3d gravitymod$bottomCentreOf(EnumGravityDirection gravityDirection, BlockPos blockPos) {
         BlockPos relativePathPoint = GravityPathHelper.toRelativeBlock(gravityDirection, blockPos);
         return gravityDirection.adjustVec(new Vector3d(
-                (double)relativePathPoint.func_177958_n() + 0.5, (double)relativePathPoint.func_177956_o(),
-                (double)relativePathPoint.func_177952_p() + 0.5));
+                relativePathPoint.func_177958_n() + 0.5, relativePathPoint.func_177956_o(),
+                relativePathPoint.func_177952_p() + 0.5));
     }
 }
