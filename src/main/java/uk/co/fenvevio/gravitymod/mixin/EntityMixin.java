@@ -339,9 +339,9 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 				&& allowedDelta.field_72448_b > 1.0E-7D) {
 			// Example: backOffDelta Y 0.42, current velocity Y 0 and allowed Y 0.25 give velocity
 			// (vx, 0.25, vz). World Y is tested here, not relative Y.
-			Vector3d urCurrentVelocity = this.func_213322_ci();
-			urCurrentVelocity = new Vector3d(urCurrentVelocity.field_72450_a, allowedDelta.field_72448_b, urCurrentVelocity.field_72449_c);
-			((Entity) (Object) this).func_213317_d(urCurrentVelocity);
+			Vector3d velocity = this.func_213322_ci();
+			velocity = new Vector3d(velocity.field_72450_a, allowedDelta.field_72448_b, velocity.field_72449_c);
+			((Entity) (Object) this).func_213317_d(velocity);
 		}
 	}
 
@@ -402,10 +402,10 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
      * Skips the world-axis fall-on update for entities affected by gravity.
      */
     @Redirect(method = "move", at = @At(value = "INVOKE", target = "Lnet/minecraft/block/Block;updateEntityAfterFallOn(Lnet/minecraft/world/IBlockReader;Lnet/minecraft/entity/Entity;)V"))
-    private void gravitymod$suppressWorldAxisFallOn(Block blockWeAreAbouToLand, IBlockReader world, Entity affectedEntity) {
+    private void gravitymod$suppressWorldAxisFallOn(Block landedOnBlock, IBlockReader world, Entity affectedEntity) {
         // Only entities not affected by gravity get the world-axis fall-on update here.
         if (!GravityPhysicsHelper.isAffected(affectedEntity)) {
-            blockWeAreAbouToLand.func_176216_a(world, affectedEntity);
+            landedOnBlock.func_176216_a(world, affectedEntity);
         }
     }
 
@@ -778,8 +778,7 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 			relZ = relZ * pushScale * 0.05F * (1.0F - pushthroughFactor);
 
 			Vector3d relStrengthVec = new Vector3d(relX, 0, relZ);
-			Vector3d absoluteStrengthVec = direction.adjustVec(relStrengthVec);
-			return absoluteStrengthVec;
+			return direction.adjustVec(relStrengthVec);
 		}
 	}
 
@@ -809,8 +808,8 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 				float sinYaw = MathHelper.func_76126_a(this_.field_70177_z * ((float) Math.PI / 180F));
 				float cosYaw = MathHelper.func_76134_b(this_.field_70177_z * ((float) Math.PI / 180F));
 				Vector3d relativeInputVec = new Vector3d(scaledInput.field_72450_a * cosYaw - scaledInput.field_72449_c * sinYaw, scaledInput.field_72448_b, scaledInput.field_72449_c * cosYaw + scaledInput.field_72450_a * sinYaw);
-				Vector3d absoluteStrengthVec = gravityDirection.adjustVec(relativeInputVec);
-				Vector3d newAbsoluteVelocityVec = this.func_213322_ci().func_178787_e(absoluteStrengthVec);
+				Vector3d worldInputVec = gravityDirection.adjustVec(relativeInputVec);
+				Vector3d newAbsoluteVelocityVec = this.func_213322_ci().func_178787_e(worldInputVec);
 				this.func_213317_d(newAbsoluteVelocityVec);
 			}
 		}
@@ -826,8 +825,7 @@ public abstract class EntityMixin implements IGravityBackedOffMoveHolder, ICubeR
 		else {
 			Vector3d viewVector = callback.getReturnValue();
 			// The vanilla result is in the entity's frame and is mapped to world axes.
-			Vector3d absoluteStrengthVec = gravityDirection.adjustVec(viewVector);
-			callback.setReturnValue(absoluteStrengthVec);
+			callback.setReturnValue(gravityDirection.adjustVec(viewVector));
 		}
 	}
 
