@@ -30,17 +30,17 @@ public abstract class OverlayRendererMixin {
             return;
         }
         Vector3d eye = GravityPhysicsHelper.getRelativeEyePosition(player);
-        double halfWidth = player.func_213311_cf() * 0.8D;
+        double sampleWidth = player.func_213311_cf() * 0.8D;
         BlockPos.Mutable mutable = new BlockPos.Mutable();
         // Each bit of i picks -0.5 or +0.5 on one axis: i = 5 (binary 101) gives x +0.5, up -0.5
-        // and z +0.5. With width 0.6, halfWidth is 0.48, so the sideways offsets are ±0.24 and the
+        // and z +0.5. With width 0.6, sampleWidth is 0.48, so the sideways offsets are ±0.24 and the
         // up offsets are ±0.05.
         for (int i = 0; i < 8; i++) {
             double relX = (i >> 0) % 2 - 0.5D;
             double relUp = (i >> 1) % 2 - 0.5D;
             double relZ = (i >> 2) % 2 - 0.5D;
             // Rotate the gravity-frame sample offset into the world frame, then add it to the eye position.
-            double[] worldOffset = direction.adjustXYZValues(relX * halfWidth, relUp * 0.1D, relZ * halfWidth);
+            double[] worldOffset = direction.adjustXYZValues(relX * sampleWidth, relUp * 0.1D, relZ * sampleWidth);
             mutable.func_189532_c(eye.field_72450_a + worldOffset[0],
                                   eye.field_72448_b + worldOffset[1],
                                   eye.field_72449_c + worldOffset[2]);
